@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Mutable width and height pair; getScreenSize fills it in pixels.
+ */
+public class ScreenSize {
+    public int width;
+    public int height;
+    public ScreenSize(int pwidth, int phieght){
+        width = pwidth;
+        height=phieght;
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.util.Log;
+
+import com.google.android.gms.analytics.zzk;
+
+import java.util.concurrent.FutureTask;
+
+/**
+ * {@link FutureTask} that hands a failed job's {@link Throwable} to the executor's
+ * {@link Thread.UncaughtExceptionHandler UncaughtExceptionHandler}, or logs it when none is set.
+ */
+public final class TrackedFutureTask extends FutureTask {
+    private zzk.a owner;
+
+    public TrackedFutureTask(zzk.a owner, Runnable runnable, Object result) {
+        super(runnable, result);
+        this.owner = owner;
+    }
+
+    @Override
+    protected final void setException(Throwable throwable) {
+        // When no handler is set, the failure is logged only if the GAv4 tag is loggable at ERROR
+        // (6).
+        Thread.UncaughtExceptionHandler handler = zzk.b(owner.this$0);
+        if (handler != null) {
+            handler.uncaughtException(Thread.currentThread(), throwable);
+        }
+        else if (Log.isLoggable("GAv4", 6)) {
+            String str = String.valueOf(throwable);
+            int len = str.length();
+            // Capacity is the message length plus 37, the length of the fixed prefix.
+            StringBuilder stringBuilder = new StringBuilder(len + 37);
+            stringBuilder.append("MeasurementExecutor: job failed with ");
+            stringBuilder.append(str);
+            Log.e("GAv4", stringBuilder.toString());
+        }
+
+        // Always reached, so the future still completes exceptionally and get() rethrows the
+        // failure.
+        super.setException(throwable);
+    }
+}
