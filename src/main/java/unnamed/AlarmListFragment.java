@@ -51,8 +51,8 @@ public class AlarmListFragment extends BaseListFragment {
                 AlarmDatabase dbHelper = new AlarmDatabase(getActivity());
                 // Re-reads the alarm, since the copy in nextAlarm may be older than the database;
                 // nextAlarm is non-null here because the container is hidden when it is null.
-                nextAlarm.alarm = dbHelper.getAlarm(nextAlarm.alarm.id);
-                AlarmManagerHelper.updateNextAlarm(nextAlarm);
+                nextAlarm.alarm = dbHelper.getAlarm(nextAlarm.alarm.getId());
+                AlarmManagerHelper.rescheduleFromInfo(nextAlarm);
                 // Then refresh the list so that the updated time will be shown
                 reloadAlarms();
                 // and refresh the next alarm row
@@ -131,7 +131,7 @@ public class AlarmListFragment extends BaseListFragment {
     }
 
     public void refreshNextAlarm() {
-        nextAlarm = AlarmManagerHelper.getNextAlarm(getActivity());
+        nextAlarm = AlarmManagerHelper.findNextAlarm(getActivity());
         if (nextAlarm == null) {
             nextDateText.setText(getResources().getString(R.string.next_alarm_none));
             nextRemainingText.setText(getResources().getString(R.string.next_alarm_remaining_none));

@@ -65,21 +65,21 @@ public class AlarmListModel extends SlotTable {
 
     public void addAlarm(Alarm alarm) {
         AlarmItem newItem = new AlarmItem(alarm);
-        newItem.label = AlarmManagerHelper.getNextAlarmInfo(newItem.alarm).remainingText;
+        newItem.label = AlarmManagerHelper.computeNextAlarm(newItem.alarm).remainingText;
         items.add(0, newItem);
     }
 
     public void replaceAlarm(int position, Alarm alarm) {
         items.remove(position);
         AlarmItem newItem = new AlarmItem(alarm);
-        newItem.label = AlarmManagerHelper.getNextAlarmInfo(newItem.alarm).remainingText;
+        newItem.label = AlarmManagerHelper.computeNextAlarm(newItem.alarm).remainingText;
         items.add(position, newItem);
     }
 
     // Refreshes the remaining-time label of every item
     public void refreshNextTimes() {
         for(AlarmItem item: items) {
-            item.label = AlarmManagerHelper.getNextAlarmInfo(item.alarm).remainingText;
+            item.label = AlarmManagerHelper.computeNextAlarm(item.alarm).remainingText;
         }
     }
 

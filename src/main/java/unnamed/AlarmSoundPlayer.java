@@ -53,7 +53,7 @@ public class AlarmSoundPlayer {
         if(timeSinceRestart > 100) {
             // Maps the 0-100 alarm volume logarithmically: volume 80 gives 1 - ln(20)/ln(100),
             // about 0.35, and volume 0 gives 0.
-            volume = (float) (1 - (Math.log(100 - alarm.volume) / Math.log(100)));
+            volume = (float) (1 - (Math.log(100 - alarm.priority) / Math.log(100)));
         }
 
         player.setVolume(volume, volume);
@@ -83,20 +83,20 @@ public class AlarmSoundPlayer {
         player.setOnSeekCompleteListener(seekListener);
         try {
             // soundType 100 or a missing ringtone returns before any data source is set.
-            if (alarm.ringtone==null || alarm.soundType == 100)
+            if (alarm.ringtoneUri==null || alarm.snoozeCount == 100)
                 return;
 
-            else if (alarm.soundType == 101) {
+            else if (alarm.snoozeCount == 101) {
                 player.setDataSource(context, alarm.getRingtoneUri());
                 player.setAudioStreamType(AudioManager.STREAM_ALARM);
             }
 
-            else if (alarm.soundType == 102) {
+            else if (alarm.snoozeCount == 102) {
                 player.setDataSource(context, alarm.getSoundUri());
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
 
-            float volume = (float) (1 - (Math.log(100 - alarm.volume) / Math.log(100)));
+            float volume = (float) (1 - (Math.log(100 - alarm.priority) / Math.log(100)));
             player.setVolume(volume, volume);
 
             // Looping keeps the sound going until pausePlaying or stopPlaying.
@@ -124,7 +124,7 @@ public class AlarmSoundPlayer {
     private void raiseVolume() {
         AudioManager audio = (AudioManager) AlarmApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
 
-        if(alarm.soundType == 101) {
+        if(alarm.snoozeCount == 101) {
             // Captured only once, so a start after restart does not save the already raised volume
             // as the original.
             if(savedVolume == null) {
@@ -132,7 +132,7 @@ public class AlarmSoundPlayer {
             }
             audio.setStreamVolume(AudioManager.STREAM_ALARM, audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
         }
-        else if(alarm.soundType == 102) {
+        else if(alarm.snoozeCount == 102) {
             if(savedVolume == null) {
                 savedVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
             }
@@ -147,10 +147,10 @@ public class AlarmSoundPlayer {
 
         AudioManager audio = (AudioManager) AlarmApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
 
-        if(alarm.soundType == 101) {
+        if(alarm.snoozeCount == 101) {
             audio.setStreamVolume(AudioManager.STREAM_ALARM, savedVolume, 0);
         }
-        else if(alarm.soundType == 102) {
+        else if(alarm.snoozeCount == 102) {
             audio.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         }
         // Cleared so the next raiseVolume captures the stream volume afresh.

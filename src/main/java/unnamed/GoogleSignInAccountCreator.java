@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
 
@@ -18,7 +19,7 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // The returned value is the position where this object ends; fields are read until
         // dataPosition reaches it.
-        int extractedSize = ParcelReader.readObjectHeader(parcel);
+        int extractedSize = SafeParcelReader.validateObjectHeader(parcel);
         // Any field absent from the parcel keeps this default (0, null, or 0L).
         int versionCode = 0;
         String id = null;
@@ -39,50 +40,50 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
             switch (0xffff & fieldName) {
                 case 1:
                     // If an id appears more than once, the last value read wins.
-                    versionCode = ParcelReader.readInt(parcel, fieldName);
+                    versionCode = SafeParcelReader.readInt(parcel, fieldName);
                     break;
                 case 2:
-                    id = ParcelReader.readString(parcel, fieldName);
+                    id = SafeParcelReader.createString(parcel, fieldName);
                     break;
                 case 3:
-                    tokenId = ParcelReader.readString(parcel, fieldName);
+                    tokenId = SafeParcelReader.createString(parcel, fieldName);
                     break;
                 case 4:
-                    email = ParcelReader.readString(parcel, fieldName);
+                    email = SafeParcelReader.createString(parcel, fieldName);
                     break;
                 case 5:
-                    displayName = ParcelReader.readString(parcel, fieldName);
+                    displayName = SafeParcelReader.createString(parcel, fieldName);
                     break;
                 case 6:
-                    photoUrl = ParcelReader.readParcelable(parcel, fieldName, Uri.CREATOR);
+                    photoUrl = SafeParcelReader.createParcelable(parcel, fieldName, Uri.CREATOR);
                     break;
                 case 7:
-                    serverAuthCode = ParcelReader.readString(parcel, fieldName);
+                    serverAuthCode = SafeParcelReader.createString(parcel, fieldName);
                     break;
                 case 8:
-                    expirationTime = ParcelReader.readLong(parcel, fieldName);
+                    expirationTime = SafeParcelReader.readLong(parcel, fieldName);
                     break;
                 case 9:
-                    idToken = ParcelReader.readString(parcel, fieldName);
+                    idToken = SafeParcelReader.createString(parcel, fieldName);
                     break;
                 case 10:
-                    scopes = ParcelReader.readTypedList(parcel, fieldName, Scope.CREATOR);
+                    scopes = SafeParcelReader.createTypedList(parcel, fieldName, Scope.CREATOR);
                     break;
                 case 11:
-                    obfuscatedIdentifier = ParcelReader.readString(parcel, fieldName);
+                    obfuscatedIdentifier = SafeParcelReader.createString(parcel, fieldName);
                     break;
                 case 12:
-                    additionalIdentifier = ParcelReader.readString(parcel, fieldName);
+                    additionalIdentifier = SafeParcelReader.createString(parcel, fieldName);
                     break;
                 default:
                     // Unknown ids are skipped, so parcels that carry extra fields can still be
                     // read.
-                    ParcelReader.skipField(parcel, fieldName);
+                    SafeParcelReader.skipUnknownField(parcel, fieldName);
             }
         }
 
         // Runs only after the loop, so it sees the final read position.
-        ParcelReader.ensureAtEnd(parcel, extractedSize);
+        SafeParcelReader.ensureAtEnd(parcel, extractedSize);
         return new GoogleSignInAccount(versionCode, id, tokenId, email, displayName, photoUrl, serverAuthCode,
                 expirationTime, idToken, scopes, obfuscatedIdentifier, additionalIdentifier);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -25,7 +27,7 @@ final class HitBatcher {
      * Returns false when the batch is full; true when the hit was added or discarded.
      */
     public final boolean addHit(final Hit hit) {
-        Checks.checkNotNull(hit);
+        Preconditions.checkNotNull(hit);
         boolean result;
         if (this.count + 1 > HitConfig.maxHitsPerBatch()) {
             result = false;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 
-import unnamed.R;
+import com.brilaro.alarmclock.R;
 
 public class OrientationHelper {
 

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 /**
  * A single shared instance holds at most one pending callback. A new request made before the
@@ -47,7 +49,7 @@ public class PermissionManager {
         else {
             // Kept until onRequestPermissionsResult runs.
             pendingCallback = callback;
-            ActivityPermissions.requestPermissions(activity, new String[]{dangerousPermission}, permissionId);
+            ActivityCompat.requestPermissions(activity, new String[]{dangerousPermission}, permissionId);
         }
     }
 
@@ -88,17 +90,17 @@ public class PermissionManager {
     }
 
     public static boolean hasCameraPermission(Context context) {
-        int permissionState = ContextPermissions.checkSelfPermission(context, Manifest.permission.CAMERA);
+        int permissionState = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
         return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasWriteStoragePermission(Context context) {
-        int permissionState = ContextPermissions.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionState = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasReadStoragePermission(Context context) {
-        int permissionState = ContextPermissions.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionState = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 

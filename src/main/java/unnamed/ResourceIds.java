@@ -8,6 +8,10 @@ import com.brilaro.alarmclock.R;
  */
 public final class ResourceIds {
 
+    public static final class Styleable {
+        public static final int[] CustomSwitchOptions = R.styleable.CustomSwitchOptions;
+    }
+
     /**
      * Layout ids. analog_clock_layout is the only entry without a library prefix; the abc_ names
      * follow AppCompat's resource naming.

@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.squareup.otto.Bus;
+
 /**
  * Event bus whose post and register drop every exception, so callers never see one from either.
  */
-public class SafeBus extends BaseEventBus {
+public class SafeBus extends Bus {
 
     public SafeBus() {
         super();

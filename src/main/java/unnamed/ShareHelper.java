@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 
-import unnamed.R;
+import com.brilaro.alarmclock.R;
 
 public class ShareHelper {
 

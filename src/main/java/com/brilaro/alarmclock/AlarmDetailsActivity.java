@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.MenuItem;
@@ -32,6 +33,7 @@ import android.widget.Toast;
 import com.brilaro.alarmclock.customviews.CustomRadioButtonList;
 import com.brilaro.alarmclock.customviews.DaySelector;
 import com.brilaro.alarmclock.general.AlarmApplication;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -46,11 +48,9 @@ import unnamed.AlarmThemes;
 import unnamed.BooleanCallback;
 import unnamed.DateTimeUtils;
 import unnamed.DaySelectorCallback;
-import unnamed.DrawableLoader;
 import unnamed.OrientationHelper;
 import unnamed.RadioItem;
 import unnamed.ScreenTracker;
-import unnamed.StatusBarTint;
 import unnamed.StoragePermissionHelper;
 import unnamed.TypefaceCache;
 
@@ -110,9 +110,9 @@ public class AlarmDetailsActivity extends AppCompatActivity {
     protected void setupStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            StatusBarTint statusBarTint = new StatusBarTint(this);
+            SystemBarTintManager statusBarTint = new SystemBarTintManager(this);
             statusBarTint.setStatusBarTintEnabled(true);
-            statusBarTint.setNavBarTintEnabled(true);
+            statusBarTint.setNavigationBarTintEnabled(true);
             statusBarTint.setStatusBarTintColor(getResources().getColor(R.color.toolbar_color));
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -520,7 +520,7 @@ public class AlarmDetailsActivity extends AppCompatActivity {
         titleView.setTextColor(getResources().getColor(AlarmThemes.getThemeColor()));
 
         final CustomRadioButtonList radioList = (CustomRadioButtonList) dialog.findViewById(R.id.radio_list);
-        radioList.setItems(items);
+        radioList.setRadioItems(items);
 
         LinearLayout cancelDialogButtonLayout = (LinearLayout) dialog.findViewById(R.id.cancel_button);
         cancelDialogButtonLayout.setBackgroundColor(getResources().getColor(AlarmThemes.getThemeColor()));
@@ -812,7 +812,7 @@ public class AlarmDetailsActivity extends AppCompatActivity {
             Object editor = f_editor.get(editText);
 
             // Get the original drawable.
-            Drawable originalCursorDrawable = DrawableLoader.loadDrawable(editText.getContext(), cursorDrawableRes);
+            Drawable originalCursorDrawable = ContextCompat.getDrawable(editText.getContext(), cursorDrawableRes);
             originalCursorDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
             // Duplicate the drawables as needed.
@@ -1047,7 +1047,7 @@ public class AlarmDetailsActivity extends AppCompatActivity {
                 // every time or day change and on resume. The alarm object always mirrors the
                 // form, not the stored row.
                 collectAlarmFromForm();
-                showStartsIn(AlarmManagerHelper.nextTriggerFor(alarm).remainingTimeText);
+                showStartsIn(AlarmManagerHelper.computeNextAlarm(alarm).remainingText);
             }
         });
     }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brilaro.alarmclock.activities.BaseToolbarActivity;
+import com.squareup.otto.Subscribe;
 
 import java.util.Calendar;
 
@@ -33,7 +34,6 @@ import unnamed.OrientationHelper;
 import unnamed.ScreenTracker;
 import unnamed.ShareHelper;
 import unnamed.StoragePermissionHelper;
-import unnamed.ain;
 
 public class AlarmListActivity extends BaseToolbarActivity implements AlarmIdListener {
 
@@ -295,7 +295,7 @@ public class AlarmListActivity extends BaseToolbarActivity implements AlarmIdLis
         return super.onOptionsItemSelected(item);
     }
 
-    @ain
+    @Subscribe
     public void onAlarmsChangedEvent(AlarmsChangedEvent event) {
         // Get the currently visible fragment
         Fragment currFragment = getFragmentManager().findFragmentById(R.id.frag_container);

@@ -16,7 +16,7 @@ public class DismissButtonASA extends AlarmScreenActivity {
         setContentView(R.layout.asa_dismiss_button);
 
         TextView alarmName = (TextView) findViewById(R.id.alarm_screen_name);
-        alarmName.setText(alarm.name);
+        alarmName.setText(alarm.label);
 
         TextView alarmTime = (TextView) findViewById(R.id.alarm_screen_time);
         // Pads both fields to two digits, e.g. 7 and 5 become "07 : 05".

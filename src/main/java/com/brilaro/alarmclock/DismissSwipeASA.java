@@ -20,7 +20,6 @@ import unnamed.DateTimeUtils;
 import unnamed.DateTimeUtils2;
 import unnamed.ScreenSize;
 import unnamed.ScreenTracker;
-import unnamed.SwipeDetector;
 
 /**
  * Alarm screen dismissed by a horizontal swipe. Five arrows per side show drag progress, and a
@@ -40,7 +39,7 @@ public class DismissSwipeASA extends AlarmScreenActivity {
         screenHeight = screenSize.height;
     }
 
-    private SwipeDetector swipeDetector;
+    private GestureDetector swipeDetector;
     private ImageView[] leftArrows, rightArrows;
     private ValueAnimator arrowAnimator;
     private TextView nameView;
@@ -82,8 +81,8 @@ public class DismissSwipeASA extends AlarmScreenActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        swipeDetector = new SwipeDetector(this, new SwipeGestureListener());
-        swipeDetector.setLongpressEnabled(false);
+        swipeDetector = new GestureDetector(this, new SwipeGestureListener());
+        swipeDetector.setIsLongpressEnabled(false);
     }
 
     @Override
@@ -103,10 +102,10 @@ public class DismissSwipeASA extends AlarmScreenActivity {
     @Override
     protected void initViews() {
         // Layout
-        int layoutId = alarm.theme == 1000 ? R.layout.asa_dismiss_swipe_digital : R.layout.asa_dismiss_swipe_analog;
+        int layoutId = alarm.snoozeInterval == 1000 ? R.layout.asa_dismiss_swipe_digital : R.layout.asa_dismiss_swipe_analog;
         // Theme 1000 picks the digital layout; every other theme value uses the analog one.
         setContentView(layoutId);
-        ScreenTracker.sendEvent(getScreenName(), "Swipe", alarm.theme == 1000 ? "Digital" : "Analog");
+        ScreenTracker.sendEvent(getScreenName(), "Swipe", alarm.snoozeInterval == 1000 ? "Digital" : "Analog");
 
         // Date
         TextView currentDateText = (TextView) findViewById(R.id.tv_date);
@@ -115,7 +114,7 @@ public class DismissSwipeASA extends AlarmScreenActivity {
 
         // Name
         nameView = (TextView) findViewById(R.id.tv_name);
-        nameView.setText(alarm.name);
+        nameView.setText(alarm.label);
 
         // Snooze text
         View snoozeTxt = findViewById(R.id.tv_snooze);
@@ -142,7 +141,7 @@ public class DismissSwipeASA extends AlarmScreenActivity {
         bgImage.setImageDrawable(drawable);
         startArrowAnimation();
         //Name
-        nameView.setVisibility(DateTimeUtils2.isNullOrEmpty(alarm.name) ? View.GONE : View.VISIBLE);
+        nameView.setVisibility(DateTimeUtils2.isNullOrEmpty(alarm.label) ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.sytevio.analogclock;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import unnamed.BitmapLoader;
 import unnamed.ResourceIds;
 
 public class PrimitiveAnalogClock extends RelativeLayout {
@@ -138,7 +138,7 @@ public class PrimitiveAnalogClock extends RelativeLayout {
     private Bitmap loadBitmap(Hand hand) {
         Bitmap bitmap = bitmaps[hand.getIndex()];
         if (bitmap == null) {
-            bitmap = BitmapLoader.decodeResource(getContext().getResources(), resIds[hand.getIndex()], null);
+            bitmap = BitmapFactory.decodeResource(getContext().getResources(), resIds[hand.getIndex()], null);
         }
         bitmaps[hand.getIndex()] = bitmap;
         return bitmap;

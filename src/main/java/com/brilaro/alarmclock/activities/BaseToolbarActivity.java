@@ -18,7 +18,7 @@ import com.brilaro.alarmclock.R;
 import unnamed.AlarmThemes;
 import unnamed.OrientationHelper;
 import unnamed.ShareHelper;
-import unnamed.StatusBarTint;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class BaseToolbarActivity extends AppCompatActivity {
 
@@ -32,7 +32,7 @@ public class BaseToolbarActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Orientation and theme are set before super.onCreate, because setTheme must come before
         // the window is created.
         OrientationHelper.lockOrientationForDevice(this);
@@ -60,9 +60,9 @@ public class BaseToolbarActivity extends AppCompatActivity {
     public void setupToolbar() {
         setSupportActionBar(getToolbar());
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
-            getSupportActionBar().c(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -74,7 +74,7 @@ public class BaseToolbarActivity extends AppCompatActivity {
         Drawable upArrow = getResources().getDrawable(R.drawable.back_arrow);
         // SRC_IN recolours the back arrow white while keeping its shape.
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
     }
 
     /**
@@ -111,9 +111,9 @@ public class BaseToolbarActivity extends AppCompatActivity {
         // Translucent status bar flags exist from API 19. Older versions have the flag cleared.
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            StatusBarTint tintManager = new StatusBarTint(this);
-            tintManager.setStatusBarTranslucent(true);
-            tintManager.setNavigationBarTranslucent(true);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setNavigationBarTintEnabled(true);
             tintManager.setTintColor(getResources().getColor(R.color.toolbar_color));
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

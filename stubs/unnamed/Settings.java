@@ -1,0 +1,19 @@
+// Stand-in for an analytics-internal class: the setting HitBatcher reads for its total payload
+// size.
+package unnamed;
+
+public class Settings {
+    public static final Value<Integer> maxBatchBytes = new Value<Integer>(512000);
+
+    public static class Value<T> {
+        private final T value;
+
+        Value(T value) {
+            this.value = value;
+        }
+
+        public T get() {
+            return value;
+        }
+    }
+}
