@@ -3,7 +3,8 @@
 package unnamed;
 
 public class Settings {
-    public static final Value<Integer> maxBatchBytes = new Value<Integer>(512000);
+    // As small as one longest hit, so a batch can fill up before HitConfig's hit count.
+    public static final Value<Integer> maxBatchBytes = new Value<Integer>(8192);
 
     public static class Value<T> {
         private final T value;

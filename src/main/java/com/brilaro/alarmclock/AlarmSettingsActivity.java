@@ -188,10 +188,6 @@ public class AlarmSettingsActivity extends BaseToolbarActivity {
         refreshHourFormatText();
 
         defaultToneText = (TextView) findViewById(R.id.alarm_default_tone);
-        SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("AlarmDefaultToneUri", DateTimeUtils.getDefaultRingtoneUriString(this));
-        editor.putString("AlarmDefaultTone", DateTimeUtils.getDefaultRingtoneTitle(this));
-        editor.commit();
         refreshDefaultTone();
     }
 
