@@ -222,11 +222,12 @@ public class AlarmScreenTest {
 
     /** A slow drag (no fling) from the left edge to the right. */
     private static void swipe(Activity screen) {
+        // Past the edge: DismissSwipeASA keeps the width of the display it first met in this JVM
         int width = Resources.getSystem().getDisplayMetrics().widthPixels;
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= 10; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float x = width * (0.02f + 0.96f * Math.min(i, 9) / 9);
+            float x = width * (0.02f + 1.5f * Math.min(i, 9) / 9);
             screen.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 1000, action, x, 5, 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
