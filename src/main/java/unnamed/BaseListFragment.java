@@ -13,7 +13,6 @@ import android.view.ViewGroup;
  * protected hooks through performItemClick and removeItem.
  */
 public abstract class BaseListFragment extends Fragment {
-    private RecyclerView recyclerView;
     private SlotAdapter adapter;
 
     protected abstract SlotAdapter createAdapter();
@@ -29,7 +28,7 @@ public abstract class BaseListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
-        recyclerView = (RecyclerView) view.findViewById(getRecyclerViewId());
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(getRecyclerViewId());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);

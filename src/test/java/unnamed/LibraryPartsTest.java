@@ -134,9 +134,9 @@ public class LibraryPartsTest {
                 "obfuscatedIdentifier", "additionalIdentifier")) {
             assertEquals(name, ReflectionHelpers.getField(account, name));
         }
-        assertEquals(Uri.parse("http://photo"), account.getPhotoUrl());
-        assertEquals(1234567890123L, account.getExpirationTime());
-        assertEquals(scopes, account.getScopes());
+        assertEquals(Uri.parse("http://photo"), ReflectionHelpers.getField(account, "photoUrl"));
+        assertEquals(1234567890123L, (long) ReflectionHelpers.getField(account, "expirationTime"));
+        assertEquals(scopes, ReflectionHelpers.getField(account, "scopes"));
     }
 
     @Test
@@ -149,7 +149,7 @@ public class LibraryPartsTest {
         prefs.edit().putString("defaultGoogleSignInAccount", "42").commit();
         assertNull(cache.getDefaultAccount());
         prefs.edit().putString("googleSignInAccount:42", "{\"id\":\"42\",\"email\":\"a@b.c\"}").commit();
-        assertEquals("a@b.c", cache.getDefaultAccount().getEmail());
+        assertEquals("a@b.c", ReflectionHelpers.getField(cache.getDefaultAccount(), "email"));
 
         prefs.edit().putString("googleSignInAccount:42", "not json").commit();
         assertNull(cache.getDefaultAccount());

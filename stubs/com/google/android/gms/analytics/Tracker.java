@@ -21,7 +21,7 @@ public class Tracker {
 
     /**
      * When enabled, an uncaught exception is logged as an exception hit and then handed on to the
-     * handler that was set before; disabling puts that handler back.
+     * handler that was set before.
      */
     public void enableExceptionReporting(boolean enable) {
         if (enable && installedHandler == null) {
@@ -41,13 +41,6 @@ public class Tracker {
                 }
             };
             Thread.setDefaultUncaughtExceptionHandler(installedHandler);
-        }
-        else if (!enable && installedHandler != null) {
-            if (Thread.getDefaultUncaughtExceptionHandler() == installedHandler) {
-                Thread.setDefaultUncaughtExceptionHandler(previousHandler);
-            }
-            installedHandler = null;
-            previousHandler = null;
         }
     }
 

@@ -69,28 +69,4 @@ public class GoogleSignInAccount {
     private static String optString(JSONObject object, String key) {
         return object.isNull(key) ? null : object.optString(key);
     }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    public Uri getPhotoUrl() {
-        return photoUrl;
-    }
-
-    public long getExpirationTime() {
-        return expirationTime;
-    }
-
-    public ArrayList getScopes() {
-        return scopes;
-    }
 }
