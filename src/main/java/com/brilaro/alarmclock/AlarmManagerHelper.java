@@ -187,6 +187,10 @@ public class AlarmManagerHelper extends BroadcastReceiver {
         // Fetch alarm
         AlarmDatabase alarmStore = new AlarmDatabase(context);
         Alarm alarm = alarmStore.getAlarm(sourceIntent.getLongExtra("alarm_model_id", 0));
+        // Deleted while it was ringing
+        if (alarm == null) {
+            return;
+        }
 
         // Update snooze time and reschedule
         alarm.createdAt = System.currentTimeMillis() +

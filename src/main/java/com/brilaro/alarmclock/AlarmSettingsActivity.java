@@ -188,6 +188,13 @@ public class AlarmSettingsActivity extends BaseToolbarActivity {
         refreshHourFormatText();
 
         defaultToneText = (TextView) findViewById(R.id.alarm_default_tone);
+        // The system default is stored only until the user picks a tone
+        if (!prefs.contains("AlarmDefaultToneUri")) {
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("AlarmDefaultToneUri", DateTimeUtils.getDefaultRingtoneUriString(this));
+            editor.putString("AlarmDefaultTone", DateTimeUtils.getDefaultRingtoneTitle(this));
+            editor.commit();
+        }
         refreshDefaultTone();
     }
 

@@ -30,6 +30,7 @@ public class CustomSwitch extends FrameLayout {
         // Index 0 is the first attribute of the styleable, read as the label text.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CustomSwitchOptions, 0, 0);
         String switchText = typedArray.getString(0);
+        typedArray.recycle();
         setText(switchText);
 
         setOnClickListener(new OnClickListener() {

@@ -64,8 +64,10 @@ public class DismissSwipeASA extends AlarmScreenActivity {
                 // The fling ends once the point is a full screen width past either edge.
                 if (-screenWidth <= x && x <= 2 * screenWidth) {
                     onDragged(x, 0);
-                    // Re-posts at once, so the loop runs until stopFling clears the queue.
-                    flingHandler.sendEmptyMessage(0);
+                    // Re-posts at once, so the loop runs until stopFling (also on dismiss) ends it.
+                    if (flinging) {
+                        flingHandler.sendEmptyMessage(0);
+                    }
                 } else {
                     stopFling();
                 }

@@ -35,8 +35,9 @@ public abstract class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // On recreation no dialog is shown and no navigation is scheduled.
-        if (savedInstanceState != null) {
+        // On recreation after the next screen was started no dialog is shown and no navigation is
+        // scheduled; recreated during the delay, the splash starts the delay again.
+        if (savedInstanceState != null && !savedInstanceState.getBoolean("navigation_pending")) {
             return;
         }
         // Create progress dialog
@@ -52,6 +53,22 @@ public abstract class SplashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         ScreenTracker.trackScreen(getClass());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("navigation_pending", delayHandler.hasMessages(1010));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A destroyed splash neither navigates nor keeps its dialog
+        delayHandler.removeCallbacksAndMessages(null);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void scheduleNavigation(long delay) {
