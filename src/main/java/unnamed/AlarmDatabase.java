@@ -299,6 +299,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         if (c.moveToNext()) {
             alarm = readAlarm(c);
         }
+        c.close();
 
         return alarm;
     }
@@ -318,6 +319,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
             Alarm alarm = readAlarm(c);
             alarms.add(alarm);
         }
+        c.close();
         return alarms;
     }
 
@@ -334,6 +336,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         if (c.moveToNext()) {
             sound = readTarget(c);
         }
+        c.close();
 
         return sound;
     }
@@ -353,6 +356,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
             AlarmSound alarmSound = readTarget(c);
             targets.add(alarmSound);
         }
+        c.close();
         return targets;
     }
 
@@ -369,6 +373,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
             AlarmSound alarmSound = readTarget(c);
             targets.add(alarmSound);
         }
+        c.close();
 
         // Throws IndexOutOfBoundsException when the target table is empty; without ORDER BY, the
         // first row is whatever the query returns first.

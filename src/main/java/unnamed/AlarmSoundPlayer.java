@@ -72,6 +72,7 @@ public class AlarmSoundPlayer {
         if(!isReady()) return;
 
         player.stop();
+        player.release();
         player = null;
         restoreVolume();
     }
@@ -82,9 +83,13 @@ public class AlarmSoundPlayer {
         player = new MediaPlayer();
         player.setOnSeekCompleteListener(seekListener);
         try {
-            // soundType 100 or a missing ringtone returns before any data source is set.
-            if (alarm.ringtoneUri==null || alarm.snoozeCount == 100)
+            // soundType 100 or a missing ringtone has nothing to play: the player is released and
+            // left null, so isReady reports false.
+            if (alarm.ringtoneUri==null || alarm.snoozeCount == 100) {
+                player.release();
+                player = null;
                 return;
+            }
 
             else if (alarm.snoozeCount == 101) {
                 player.setDataSource(context, alarm.getRingtoneUri());
@@ -105,7 +110,8 @@ public class AlarmSoundPlayer {
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            // Any setup failure leaves the player null, so isReady reports false.
+            // Any setup failure releases the player and leaves it null, so isReady reports false.
+            player.release();
             player=null;
         }
     }

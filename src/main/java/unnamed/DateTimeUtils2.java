@@ -106,7 +106,7 @@ public class DateTimeUtils2 {
         if (cal.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
             //today -> time only
         }
-        else if ((timestamp - now.getTimeInMillis()) < (604800000L/*1 week*/) && cal.get(Calendar.DAY_OF_WEEK) != now.get(Calendar.DAY_OF_WEEK)) {
+        else if (Math.abs(timestamp - now.getTimeInMillis()) < (604800000L/*1 week*/) && cal.get(Calendar.DAY_OF_WEEK) != now.get(Calendar.DAY_OF_WEEK)) {
             SimpleDateFormat formatter = new SimpleDateFormat("EEEE ");
             str = formatter.format(date);
         }

@@ -89,6 +89,7 @@ public class AlarmScreenTest {
         swipe(screen);
         assertTrue(screen.isFinishing());
         assertFalse(player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertFalse(vibrating());
         assertEquals(1, events);
         assertTrue(db.getAlarm(1).repeat);
