@@ -22,21 +22,21 @@ public class Alarm implements Serializable {
 
     private Boolean[] dayMarks;
 
-    public boolean vibrate;
+    public boolean weekly;
     public String ringtoneUri;
-    public String soundUri;
+    public String musicUri;
     public String label;
-    public boolean repeat;
-    public AlarmSound sound;
-    public int snoozeCount;
-    public int snoozeInterval;
-    public boolean fadeIn;
-    public float volumeLevel;
-    public float volumeStep;
-    public float maxVolume;
-    public long createdAt;
-    public int priority;
-    public long lastFiredAt;
+    public boolean enabled;
+    public AlarmSound target;
+    public int soundType;
+    public int clockType;
+    public boolean vibrate;
+    public float snoozeDuration;
+    public float autoSnoozeAfter;
+    public float autoDismissAfter;
+    public long snoozeTimestamp;
+    public int volume;
+    public long skipTimestamp;
 
     public Alarm() {
         // Stays -1 until an id is assigned, e.g. through copyWithId.
@@ -51,8 +51,8 @@ public class Alarm implements Serializable {
     }
 
     /**
-     * Copies day flags element by element, so the copy gets its own arrays. sound is shared by
-     * reference, and lastFiredAt is left at 0.
+     * Copies day flags element by element, so the copy gets its own arrays. target is shared by
+     * reference, and skipTimestamp is left at 0.
      */
     public Alarm copyWithId(long id) {
         Alarm newAlarm  = new Alarm();
@@ -63,20 +63,20 @@ public class Alarm implements Serializable {
             newAlarm.days[i]     = days[i];
             newAlarm.dayMarks[i] = dayMarks[i];
         }
-        newAlarm.vibrate       = vibrate;
-        newAlarm.ringtoneUri   = ringtoneUri;
-        newAlarm.soundUri      = soundUri;
-        newAlarm.label         = label;
-        newAlarm.repeat        = repeat;
-        newAlarm.sound         = sound;
-        newAlarm.snoozeCount   = snoozeCount;
-        newAlarm.snoozeInterval = snoozeInterval;
-        newAlarm.fadeIn        = fadeIn;
-        newAlarm.volumeLevel   = volumeLevel;
-        newAlarm.volumeStep    = volumeStep;
-        newAlarm.maxVolume     = maxVolume;
-        newAlarm.createdAt     = createdAt;
-        newAlarm.priority      = priority;
+        newAlarm.weekly           = weekly;
+        newAlarm.ringtoneUri      = ringtoneUri;
+        newAlarm.musicUri         = musicUri;
+        newAlarm.label            = label;
+        newAlarm.enabled          = enabled;
+        newAlarm.target           = target;
+        newAlarm.soundType        = soundType;
+        newAlarm.clockType        = clockType;
+        newAlarm.vibrate          = vibrate;
+        newAlarm.snoozeDuration   = snoozeDuration;
+        newAlarm.autoSnoozeAfter  = autoSnoozeAfter;
+        newAlarm.autoDismissAfter = autoDismissAfter;
+        newAlarm.snoozeTimestamp  = snoozeTimestamp;
+        newAlarm.volume           = volume;
         return newAlarm;
     }
 
@@ -157,17 +157,17 @@ public class Alarm implements Serializable {
         return DateTimeUtils.isNullOrEmpty(ringtoneUri) ? null : Uri.parse(ringtoneUri);
     }
 
-    public void setSoundUri(Uri soundUri) {
-        if (soundUri != null) {
-            this.soundUri = soundUri.toString();
+    public void setMusicUri(Uri musicUri) {
+        if (musicUri != null) {
+            this.musicUri = musicUri.toString();
         }
         else {
-            this.soundUri = "";
+            this.musicUri = "";
         }
     }
 
-    public Uri getSoundUri() {
-        return DateTimeUtils.isNullOrEmpty(soundUri) ? null : Uri.parse(soundUri);
+    public Uri getMusicUri() {
+        return DateTimeUtils.isNullOrEmpty(musicUri) ? null : Uri.parse(musicUri);
     }
 
     public static String toJson(Alarm alarm) {
@@ -182,7 +182,7 @@ public class Alarm implements Serializable {
     /**
      * null input becomes "". Gson returns null for empty input, so both give a null Alarm.
      */
-    public static Alarm fromJson2(String jsonString) {
+    public static Alarm fromJson(String jsonString) {
         if (jsonString == null)
             jsonString = "";
         Gson gson = new Gson();

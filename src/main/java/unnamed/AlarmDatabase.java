@@ -96,25 +96,25 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         Alarm weekdayAlarm = new Alarm();
         weekdayAlarm.hour = 7;
         weekdayAlarm.minute = 30;
-        weekdayAlarm.vibrate = true;
+        weekdayAlarm.weekly = true;
         String defaultRingtone = DateTimeUtils.getDefaultRingtoneUriString(AlarmApplication.getAppContext());
         weekdayAlarm.ringtoneUri = defaultRingtone;
         weekdayAlarm.label = "WEEKDAYS";
-        weekdayAlarm.repeat = false;
+        weekdayAlarm.enabled = false;
         // Reads through the database passed to onCreate; opening the helper's own database here
         // would re-enter its creation and throw.
         AlarmSound firstTarget = getFirstTarget(database);
-        weekdayAlarm.sound = firstTarget;
-        weekdayAlarm.snoozeCount = 101;
-        weekdayAlarm.snoozeInterval = 1001;
-        weekdayAlarm.fadeIn = true;
+        weekdayAlarm.target = firstTarget;
+        weekdayAlarm.soundType = 101;
+        weekdayAlarm.clockType = 1001;
+        weekdayAlarm.vibrate = true;
         // Index 2 of snoozeDurations is 2, index 3 of autoSnoozeOptions is 2 and index 12 of
         // autoDismissOptions is 90; the values, not the indexes, are stored.
-        weekdayAlarm.volumeLevel = AlarmOptions.snoozeDurations[2];
-        weekdayAlarm.volumeStep = AlarmOptions.autoSnoozeOptions[3];
-        weekdayAlarm.maxVolume = AlarmOptions.autoDismissOptions[12];
-        weekdayAlarm.priority = 80;
-        weekdayAlarm.lastFiredAt = 0L;
+        weekdayAlarm.snoozeDuration = AlarmOptions.snoozeDurations[2];
+        weekdayAlarm.autoSnoozeAfter = AlarmOptions.autoSnoozeOptions[3];
+        weekdayAlarm.autoDismissAfter = AlarmOptions.autoDismissOptions[12];
+        weekdayAlarm.volume = 80;
+        weekdayAlarm.skipTimestamp = 0L;
 
         // Set the days
         weekdayAlarm.setDay(0, false);
@@ -136,21 +136,21 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         Alarm weekendAlarm = new Alarm();
         weekendAlarm.hour = 9;
         weekendAlarm.minute = 0;
-        weekendAlarm.vibrate = true;
+        weekendAlarm.weekly = true;
         String defaultRingtone2 = DateTimeUtils.getDefaultRingtoneUriString(AlarmApplication.getAppContext());
         weekendAlarm.ringtoneUri = defaultRingtone2;
         weekendAlarm.label = "WEEKEND";
-        weekendAlarm.repeat = false;
+        weekendAlarm.enabled = false;
         AlarmSound firstTarget2 = getFirstTarget(database);
-        weekendAlarm.sound = firstTarget2;
-        weekendAlarm.snoozeCount = 101;
-        weekendAlarm.snoozeInterval = 1000;
-        weekendAlarm.fadeIn = true;
-        weekendAlarm.volumeLevel = AlarmOptions.snoozeDurations[2];
-        weekendAlarm.volumeStep = AlarmOptions.autoSnoozeOptions[3];
-        weekendAlarm.maxVolume = AlarmOptions.autoDismissOptions[12];
-        weekendAlarm.priority = 80;
-        weekendAlarm.lastFiredAt = 0L;
+        weekendAlarm.target = firstTarget2;
+        weekendAlarm.soundType = 101;
+        weekendAlarm.clockType = 1000;
+        weekendAlarm.vibrate = true;
+        weekendAlarm.snoozeDuration = AlarmOptions.snoozeDurations[2];
+        weekendAlarm.autoSnoozeAfter = AlarmOptions.autoSnoozeOptions[3];
+        weekendAlarm.autoDismissAfter = AlarmOptions.autoDismissOptions[12];
+        weekendAlarm.volume = 80;
+        weekendAlarm.skipTimestamp = 0L;
 
         // Set the days
         weekendAlarm.setDay(0, true);
@@ -173,21 +173,21 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         a.label = c.getString(c.getColumnIndex("name"));
         a.hour = c.getInt(c.getColumnIndex("hour"));
         a.minute = c.getInt(c.getColumnIndex("minute"));
-        a.vibrate = c.getInt(c.getColumnIndex("weekly")) != 0;
+        a.weekly = c.getInt(c.getColumnIndex("weekly")) != 0;
         a.ringtoneUri = c.getString(c.getColumnIndex("ringtone"));
-        a.soundUri = c.getString(c.getColumnIndex("music"));
-        a.repeat = c.getInt(c.getColumnIndex("enabled")) != 0;
+        a.musicUri = c.getString(c.getColumnIndex("music"));
+        a.enabled = c.getInt(c.getColumnIndex("enabled")) != 0;
         // getTarget returns null when no target row has this id.
-        a.sound = getTarget(c.getInt(c.getColumnIndex("target")));
-        a.snoozeCount = c.getInt(c.getColumnIndex("sound_type"));
-        a.snoozeInterval = c.getInt(c.getColumnIndex("clock_type"));
-        a.fadeIn = c.getInt(c.getColumnIndex("vibrate")) != 0;
-        a.volumeLevel = c.getFloat(c.getColumnIndex("snooze_duration"));
-        a.volumeStep = c.getFloat(c.getColumnIndex("auto_snooze_after"));
-        a.maxVolume = c.getFloat(c.getColumnIndex("auto_dismiss_after"));
-        a.createdAt = c.getLong(c.getColumnIndex("snooze_timestamp"));
-        a.priority = c.getInt(c.getColumnIndex("volume"));
-        a.lastFiredAt = c.getLong(c.getColumnIndex("skip_timestamp"));
+        a.target = getTarget(c.getInt(c.getColumnIndex("target")));
+        a.soundType = c.getInt(c.getColumnIndex("sound_type"));
+        a.clockType = c.getInt(c.getColumnIndex("clock_type"));
+        a.vibrate = c.getInt(c.getColumnIndex("vibrate")) != 0;
+        a.snoozeDuration = c.getFloat(c.getColumnIndex("snooze_duration"));
+        a.autoSnoozeAfter = c.getFloat(c.getColumnIndex("auto_snooze_after"));
+        a.autoDismissAfter = c.getFloat(c.getColumnIndex("auto_dismiss_after"));
+        a.snoozeTimestamp = c.getLong(c.getColumnIndex("snooze_timestamp"));
+        a.volume = c.getInt(c.getColumnIndex("volume"));
+        a.skipTimestamp = c.getLong(c.getColumnIndex("skip_timestamp"));
 
         String repeatingDays = c.getString(c.getColumnIndex("days"));
         // The stored string ends with a comma; split drops the trailing empty piece, so seven
@@ -215,8 +215,8 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         AlarmSound s = new AlarmSound();
 
         s.id = c.getInt(c.getColumnIndex("_id"));
-        s.name = c.getString(c.getColumnIndex("packagename"));
-        s.uri = c.getString(c.getColumnIndex("classname"));
+        s.packageName = c.getString(c.getColumnIndex("packagename"));
+        s.className = c.getString(c.getColumnIndex("classname"));
 
         return s;
     }
@@ -228,22 +228,22 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         values.put("name", alarm.label);
         values.put("hour", alarm.hour);
         values.put("minute", alarm.minute);
-        values.put("weekly", alarm.vibrate);
+        values.put("weekly", alarm.weekly);
         // A null ringtone or music is stored as an empty string, never as SQL NULL.
         values.put("ringtone", alarm.ringtoneUri != null ? alarm.ringtoneUri.toString() : "");
-        values.put("music", alarm.soundUri != null ? alarm.soundUri.toString() : "");
-        values.put("enabled", alarm.repeat);
+        values.put("music", alarm.musicUri != null ? alarm.musicUri.toString() : "");
+        values.put("enabled", alarm.enabled);
         // Requires a non-null target; only its id is stored.
-        values.put("target", alarm.sound.id);
-        values.put("sound_type", alarm.snoozeCount);
-        values.put("clock_type", alarm.snoozeInterval);
-        values.put("vibrate", alarm.fadeIn);
-        values.put("snooze_duration", alarm.volumeLevel);
-        values.put("auto_snooze_after", alarm.volumeStep);
-        values.put("auto_dismiss_after", alarm.maxVolume);
-        values.put("snooze_timestamp", alarm.createdAt);
-        values.put("volume", alarm.priority);
-        values.put("skip_timestamp", alarm.lastFiredAt);
+        values.put("target", alarm.target.id);
+        values.put("sound_type", alarm.soundType);
+        values.put("clock_type", alarm.clockType);
+        values.put("vibrate", alarm.vibrate);
+        values.put("snooze_duration", alarm.snoozeDuration);
+        values.put("auto_snooze_after", alarm.autoSnoozeAfter);
+        values.put("auto_dismiss_after", alarm.autoDismissAfter);
+        values.put("snooze_timestamp", alarm.snoozeTimestamp);
+        values.put("volume", alarm.volume);
+        values.put("skip_timestamp", alarm.skipTimestamp);
 
         String days = "";
         // Always writes seven entries with a trailing comma, e.g.

@@ -5,11 +5,11 @@ import java.io.Serializable;
 public class AlarmSound implements Serializable {
 
     /**
-     * id is -1 until set. name and uri start as null.
+     * id is -1 until set. packageName and className start as null.
      */
     public int id = -1;
-    public String name;
-    public String uri;
+    public String packageName;
+    public String className;
 
     public AlarmSound() {
 

@@ -53,7 +53,7 @@ public class AlarmSoundPlayer {
         if(timeSinceRestart > 100) {
             // Maps the 0-100 alarm volume logarithmically: volume 80 gives 1 - ln(20)/ln(100),
             // about 0.35, and volume 0 gives 0.
-            volume = (float) (1 - (Math.log(100 - alarm.priority) / Math.log(100)));
+            volume = (float) (1 - (Math.log(100 - alarm.volume) / Math.log(100)));
         }
 
         player.setVolume(volume, volume);
@@ -85,23 +85,23 @@ public class AlarmSoundPlayer {
         try {
             // soundType 100 or a missing ringtone has nothing to play: the player is released and
             // left null, so isReady reports false.
-            if (alarm.ringtoneUri==null || alarm.snoozeCount == 100) {
+            if (alarm.ringtoneUri==null || alarm.soundType == 100) {
                 player.release();
                 player = null;
                 return;
             }
 
-            else if (alarm.snoozeCount == 101) {
+            else if (alarm.soundType == 101) {
                 player.setDataSource(context, alarm.getRingtoneUri());
                 player.setAudioStreamType(AudioManager.STREAM_ALARM);
             }
 
-            else if (alarm.snoozeCount == 102) {
-                player.setDataSource(context, alarm.getSoundUri());
+            else if (alarm.soundType == 102) {
+                player.setDataSource(context, alarm.getMusicUri());
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
 
-            float volume = (float) (1 - (Math.log(100 - alarm.priority) / Math.log(100)));
+            float volume = (float) (1 - (Math.log(100 - alarm.volume) / Math.log(100)));
             player.setVolume(volume, volume);
 
             // Looping keeps the sound going until pausePlaying or stopPlaying.
@@ -130,7 +130,7 @@ public class AlarmSoundPlayer {
     private void raiseVolume() {
         AudioManager audio = (AudioManager) AlarmApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
 
-        if(alarm.snoozeCount == 101) {
+        if(alarm.soundType == 101) {
             // Captured only once, so a start after restart does not save the already raised volume
             // as the original.
             if(savedVolume == null) {
@@ -138,7 +138,7 @@ public class AlarmSoundPlayer {
             }
             audio.setStreamVolume(AudioManager.STREAM_ALARM, audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
         }
-        else if(alarm.snoozeCount == 102) {
+        else if(alarm.soundType == 102) {
             if(savedVolume == null) {
                 savedVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
             }
@@ -153,10 +153,10 @@ public class AlarmSoundPlayer {
 
         AudioManager audio = (AudioManager) AlarmApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
 
-        if(alarm.snoozeCount == 101) {
+        if(alarm.soundType == 101) {
             audio.setStreamVolume(AudioManager.STREAM_ALARM, savedVolume, 0);
         }
-        else if(alarm.snoozeCount == 102) {
+        else if(alarm.soundType == 102) {
             audio.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         }
         // Cleared so the next raiseVolume captures the stream volume afresh.

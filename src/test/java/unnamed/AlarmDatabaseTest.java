@@ -40,12 +40,12 @@ public class AlarmDatabaseTest {
         assertEquals(hour, a.hour);
         assertEquals(minute, a.minute);
         assertEquals(days, a.getDays().toString());
-        assertFalse(a.repeat);
-        assertTrue(a.vibrate);
-        assertEquals(DismissSwipeASA.class.getName(), a.sound.uri);
+        assertFalse(a.enabled);
+        assertTrue(a.weekly);
+        assertEquals(DismissSwipeASA.class.getName(), a.target.className);
         // The target names an activity the app registers
         assertNotNull(app.getPackageManager().resolveActivity(
-                new Intent().setClassName(a.sound.name, a.sound.uri), 0));
+                new Intent().setClassName(a.target.packageName, a.target.className), 0));
     }
 
     @Test
@@ -78,20 +78,20 @@ public class AlarmDatabaseTest {
             a.setDay(i, (i + k) % 3 == 0);
             a.setDayMark(i, (i + k) % 2 == 0);
         }
-        a.vibrate = k == 1;
-        a.fadeIn = k != 1;
-        a.repeat = k != 1;
+        a.weekly = k == 1;
+        a.vibrate = k != 1;
+        a.enabled = k != 1;
         a.ringtoneUri = "content://ringtone/" + k;
-        a.soundUri = "content://music/" + k;
-        a.sound = db.getAllTargets().get(0);
-        a.snoozeCount = 99 + k;
-        a.snoozeInterval = 999 + k;
-        a.volumeLevel = 5 * k + 0.5f;
-        a.volumeStep = 3 * k + 0.5f;
-        a.maxVolume = 30 * k + 0.5f;
-        a.createdAt = 1800000000000L + k;
-        a.priority = 40 + k;
-        a.lastFiredAt = 1700000000000L + k;
+        a.musicUri = "content://music/" + k;
+        a.target = db.getAllTargets().get(0);
+        a.soundType = 99 + k;
+        a.clockType = 999 + k;
+        a.snoozeDuration = 5 * k + 0.5f;
+        a.autoSnoozeAfter = 3 * k + 0.5f;
+        a.autoDismissAfter = 30 * k + 0.5f;
+        a.snoozeTimestamp = 1800000000000L + k;
+        a.volume = 40 + k;
+        a.skipTimestamp = 1700000000000L + k;
     }
 
     private String row(long id) {

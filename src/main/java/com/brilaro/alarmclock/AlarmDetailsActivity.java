@@ -42,7 +42,6 @@ import java.util.Calendar;
 import unnamed.Alarm;
 import unnamed.AlarmDatabase;
 import unnamed.AlarmOptions;
-import unnamed.AlarmSound;
 import unnamed.AlarmSoundPlayer;
 import unnamed.AlarmThemes;
 import unnamed.BooleanCallback;
@@ -215,22 +214,22 @@ public class AlarmDetailsActivity extends AppCompatActivity {
             alarm.setRingtoneUri(Uri.parse(preferences.getString("AlarmDefaultToneUri", String.valueOf(defaultToneUri))));
             // Sound type 101 is ringtone and clock type 1001 is analog, matching the codes in
             // buildSoundTypeOptions and buildClockTypeOptions.
-            alarm.snoozeCount = 101;
-            alarm.snoozeInterval = 1001;
+            alarm.soundType = 101;
+            alarm.clockType = 1001;
             // These take fixed entries from the option arrays. autoDismissOptions needs at least
             // 13 entries, autoSnoozeOptions at least 4 and snoozeDurations at least 3.
-            alarm.volumeLevel = AlarmOptions.snoozeDurations[2];
-            alarm.volumeStep = AlarmOptions.autoSnoozeOptions[3];
-            alarm.maxVolume = AlarmOptions.autoDismissOptions[12];
-            refreshSoundType(alarm.snoozeCount);
-            refreshClockType(alarm.snoozeInterval);
-            alarm.priority = 100;
+            alarm.snoozeDuration = AlarmOptions.snoozeDurations[2];
+            alarm.autoSnoozeAfter = AlarmOptions.autoSnoozeOptions[3];
+            alarm.autoDismissAfter = AlarmOptions.autoDismissOptions[12];
+            refreshSoundType(alarm.soundType);
+            refreshClockType(alarm.clockType);
+            alarm.volume = 100;
 
             Calendar calendar = DateTimeUtils.getCurrentCalendar();
             alarm.minute = calendar.get(Calendar.MINUTE);
             alarm.hour = calendar.get(Calendar.HOUR_OF_DAY);
         } else if (savedInstanceState != null && savedInstanceState.containsKey("STORED_ALARM_KEY")) {
-            alarm = Alarm.fromJson2(savedInstanceState.getString("STORED_ALARM_KEY"));
+            alarm = Alarm.fromJson(savedInstanceState.getString("STORED_ALARM_KEY"));
         } else {
             alarm = alarmRepository.getAlarm(alarmId);
         }
@@ -240,12 +239,12 @@ public class AlarmDetailsActivity extends AppCompatActivity {
         timePicker.setCurrentMinute(alarm.minute);
         timePicker.setCurrentHour(alarm.hour);
         updateNameLabel();
-        repeatSwitch.setChecked(alarm.vibrate);
-        vibrateSwitch.setChecked(alarm.fadeIn);
+        repeatSwitch.setChecked(alarm.weekly);
+        vibrateSwitch.setChecked(alarm.vibrate);
         daySelector.setSelectedDays(alarm.getDays());
-        refreshSoundType(alarm.snoozeCount);
-        refreshClockType(alarm.snoozeInterval);
-        volumeSeekBar.setProgress(alarm.priority);
+        refreshSoundType(alarm.soundType);
+        refreshClockType(alarm.clockType);
+        volumeSeekBar.setProgress(alarm.volume);
         refreshToneLabel();
 
         ringtoneContainer = (LinearLayout) findViewById(R.id.alarm_ringtone_container);
@@ -254,9 +253,9 @@ public class AlarmDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Only ringtone (101) and music (102) open a picker; silent (100) ignores the tap.
-                if (alarm.snoozeCount == 101) {
+                if (alarm.soundType == 101) {
                     permissionHelper.requestStoragePermission(ringtonePickCallback);
-                } else if (alarm.snoozeCount == 102) {
+                } else if (alarm.soundType == 102) {
                     permissionHelper.requestStoragePermission(ringtonePickCallback);
                 }
             }
@@ -378,17 +377,17 @@ public class AlarmDetailsActivity extends AppCompatActivity {
      */
     private void updateToneLabel(boolean track) {
         String selectedTone = "";
-        if (alarm.snoozeCount == 101) {
+        if (alarm.soundType == 101) {
             if (DateTimeUtils.isNullOrEmpty(alarm.ringtoneUri))
                 selectedTone = getResources().getString(R.string.details_alarm_tone_default);
             else
                 selectedTone = RingtoneManager.getRingtone(this, alarm.getRingtoneUri()).getTitle(this);
             toneLabel.setText(selectedTone);
-        } else if (alarm.snoozeCount == 102) {
-            if (DateTimeUtils.isNullOrEmpty(alarm.soundUri))
+        } else if (alarm.soundType == 102) {
+            if (DateTimeUtils.isNullOrEmpty(alarm.musicUri))
                 selectedTone = getResources().getString(R.string.none);
             else
-                selectedTone = RingtoneManager.getRingtone(this, alarm.getSoundUri()).getTitle(this);
+                selectedTone = RingtoneManager.getRingtone(this, alarm.getMusicUri()).getTitle(this);
 
             toneLabel.setText(selectedTone);
         }
@@ -405,9 +404,9 @@ public class AlarmDetailsActivity extends AppCompatActivity {
     }
 
     private void updateSnoozeLabel(boolean track) {
-        snoozeDurationLabel.setText(formatDuration(this, alarm.volumeLevel));
+        snoozeDurationLabel.setText(formatDuration(this, alarm.snoozeDuration));
         if (track)
-            ScreenTracker.sendEvent("AlarmDetailsAct", "SetSnoozeDuration", formatDuration(this, alarm.volumeLevel));
+            ScreenTracker.sendEvent("AlarmDetailsAct", "SetSnoozeDuration", formatDuration(this, alarm.snoozeDuration));
     }
 
     private void refreshAutoSnoozeLabel() {
@@ -415,9 +414,9 @@ public class AlarmDetailsActivity extends AppCompatActivity {
     }
 
     private void updateAutoSnoozeLabel(boolean track) {
-        autoSnoozeLabel.setText(formatDuration(this, alarm.volumeStep));
+        autoSnoozeLabel.setText(formatDuration(this, alarm.autoSnoozeAfter));
         if (track)
-            ScreenTracker.sendEvent("AlarmDetailsAct", "SetAutoSnooze", formatDuration(this, alarm.volumeStep));
+            ScreenTracker.sendEvent("AlarmDetailsAct", "SetAutoSnooze", formatDuration(this, alarm.autoSnoozeAfter));
     }
 
     private void refreshAutoDismissLabel() {
@@ -425,9 +424,9 @@ public class AlarmDetailsActivity extends AppCompatActivity {
     }
 
     private void updateAutoDismissLabel(boolean track) {
-        autoDismissLabel.setText(formatDuration(this, alarm.maxVolume));
+        autoDismissLabel.setText(formatDuration(this, alarm.autoDismissAfter));
         if (track)
-            ScreenTracker.sendEvent("AlarmDetailsAct", "SetAutoDismiss", formatDuration(this, alarm.maxVolume));
+            ScreenTracker.sendEvent("AlarmDetailsAct", "SetAutoDismiss", formatDuration(this, alarm.autoDismissAfter));
     }
 
     private void refreshSoundType(int soundType) {
@@ -539,25 +538,25 @@ public class AlarmDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 switch (dialogType) {
                     case dialogSoundType:
-                        alarm.snoozeCount = radioList.getSelectedRadioButtonId();
-                        updateSoundType(alarm.snoozeCount, true);
+                        alarm.soundType = radioList.getSelectedRadioButtonId();
+                        updateSoundType(alarm.soundType, true);
                         resetVolumePreview();
                         break;
                     case dialogSnoozeDuration:
-                        alarm.volumeLevel = AlarmOptions.snoozeDurations[radioList.getSelectedRadioButtonId()];
+                        alarm.snoozeDuration = AlarmOptions.snoozeDurations[radioList.getSelectedRadioButtonId()];
                         updateSnoozeLabel(true);
                         break;
                     case dialogAutoSnooze:
-                        alarm.volumeStep = AlarmOptions.autoSnoozeOptions[radioList.getSelectedRadioButtonId()];
+                        alarm.autoSnoozeAfter = AlarmOptions.autoSnoozeOptions[radioList.getSelectedRadioButtonId()];
                         updateAutoSnoozeLabel(true);
                         break;
                     case dialogAutoDismiss:
-                        alarm.maxVolume = AlarmOptions.autoDismissOptions[radioList.getSelectedRadioButtonId()];
+                        alarm.autoDismissAfter = AlarmOptions.autoDismissOptions[radioList.getSelectedRadioButtonId()];
                         updateAutoDismissLabel(true);
                         break;
                     case dialogClockType:
-                        alarm.snoozeInterval = radioList.getSelectedRadioButtonId();
-                        updateClockType(alarm.snoozeInterval, true);
+                        alarm.clockType = radioList.getSelectedRadioButtonId();
+                        updateClockType(alarm.clockType, true);
                         break;
                 }
                 dialog.dismiss();
@@ -568,16 +567,16 @@ public class AlarmDetailsActivity extends AppCompatActivity {
 
     private ArrayList<RadioItem> buildSoundTypeOptions() {
         ArrayList<RadioItem> soundTypeOptionItems = new ArrayList<RadioItem>();
-        soundTypeOptionItems.add(new RadioItem(100, getResources().getString(R.string.alarm_sound_type_silent), alarm.snoozeCount == 100));
-        soundTypeOptionItems.add(new RadioItem(101, getResources().getString(R.string.alarm_sound_type_ringtone), alarm.snoozeCount == 101));
-        soundTypeOptionItems.add(new RadioItem(102, getResources().getString(R.string.alarm_sound_type_music), alarm.snoozeCount == 102));
+        soundTypeOptionItems.add(new RadioItem(100, getResources().getString(R.string.alarm_sound_type_silent), alarm.soundType == 100));
+        soundTypeOptionItems.add(new RadioItem(101, getResources().getString(R.string.alarm_sound_type_ringtone), alarm.soundType == 101));
+        soundTypeOptionItems.add(new RadioItem(102, getResources().getString(R.string.alarm_sound_type_music), alarm.soundType == 102));
         return soundTypeOptionItems;
     }
 
     private ArrayList<RadioItem> buildClockTypeOptions() {
         ArrayList<RadioItem> soundTypeOptionItems = new ArrayList<RadioItem>();
-        soundTypeOptionItems.add(new RadioItem(1000, getResources().getString(R.string.digital), alarm.snoozeInterval == 1000));
-        soundTypeOptionItems.add(new RadioItem(1001, getResources().getString(R.string.analog), alarm.snoozeInterval == 1001));
+        soundTypeOptionItems.add(new RadioItem(1000, getResources().getString(R.string.digital), alarm.clockType == 1000));
+        soundTypeOptionItems.add(new RadioItem(1001, getResources().getString(R.string.analog), alarm.clockType == 1001));
         return soundTypeOptionItems;
     }
 
@@ -587,7 +586,7 @@ public class AlarmDetailsActivity extends AppCompatActivity {
             String durationString = formatDuration(this, AlarmOptions.snoozeDurations[i]);
             // Floats are compared for exact equality. A stored value that matches no array entry
             // leaves every item unchecked.
-            snoozeDuractionItems.add(new RadioItem(i, durationString, alarm.volumeLevel == AlarmOptions.snoozeDurations[i]));
+            snoozeDuractionItems.add(new RadioItem(i, durationString, alarm.snoozeDuration == AlarmOptions.snoozeDurations[i]));
         }
         return snoozeDuractionItems;
     }
@@ -617,7 +616,7 @@ public class AlarmDetailsActivity extends AppCompatActivity {
 
         for (int i = 0; i < AlarmOptions.autoSnoozeOptions.length; i++) {
             String durationString = formatDuration(this, (AlarmOptions.autoSnoozeOptions[i]));
-            autoSnoozeItemItems.add(new RadioItem(i, durationString, alarm.volumeStep == AlarmOptions.autoSnoozeOptions[i]));
+            autoSnoozeItemItems.add(new RadioItem(i, durationString, alarm.autoSnoozeAfter == AlarmOptions.autoSnoozeOptions[i]));
         }
         return autoSnoozeItemItems;
     }
@@ -626,7 +625,7 @@ public class AlarmDetailsActivity extends AppCompatActivity {
         ArrayList<RadioItem> autoDismissItems = new ArrayList<RadioItem>();
         for (int i = 0; i < AlarmOptions.autoDismissOptions.length; i++) {
             String durationString = formatDuration(this, (AlarmOptions.autoDismissOptions[i]));
-            autoDismissItems.add(new RadioItem(i, durationString, alarm.maxVolume == AlarmOptions.autoDismissOptions[i]));
+            autoDismissItems.add(new RadioItem(i, durationString, alarm.autoDismissAfter == AlarmOptions.autoDismissOptions[i]));
         }
         return autoDismissItems;
     }
@@ -684,9 +683,9 @@ public class AlarmDetailsActivity extends AppCompatActivity {
     private void saveAlarm() {
         commitAlarm();
 
-        ScreenTracker.sendEvent("AlarmDetailsAct", "RepeatAlarm", String.valueOf(alarm.vibrate));
+        ScreenTracker.sendEvent("AlarmDetailsAct", "RepeatAlarm", String.valueOf(alarm.weekly));
         ScreenTracker.sendEvent("AlarmDetailsAct", "SelectedDays", String.valueOf(alarm.daysToString()));
-        ScreenTracker.sendEvent("AlarmDetailsAct", "Vibrate", String.valueOf(alarm.fadeIn));
+        ScreenTracker.sendEvent("AlarmDetailsAct", "Vibrate", String.valueOf(alarm.vibrate));
 
         Intent returnIntent = new Intent();
         long alarmId;
@@ -909,9 +908,9 @@ public class AlarmDetailsActivity extends AppCompatActivity {
             if (!granted) return;
 
             Intent intent = null;
-            if (alarm.snoozeCount == 101) {
+            if (alarm.soundType == 101) {
                 intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-            } else if (alarm.snoozeCount == 102) {
+            } else if (alarm.soundType == 102) {
                 intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
             }
 
@@ -929,11 +928,11 @@ public class AlarmDetailsActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    if (alarm.snoozeCount == 101) {
+                    if (alarm.soundType == 101) {
                         Uri selectedToneUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                         alarm.setRingtoneUri(selectedToneUri);
-                    } else if (alarm.snoozeCount == 102) {
-                        alarm.setSoundUri(data.getData());
+                    } else if (alarm.soundType == 102) {
+                        alarm.setMusicUri(data.getData());
                     }
 
                     updateToneLabel(true);
@@ -972,17 +971,17 @@ public class AlarmDetailsActivity extends AppCompatActivity {
      */
     private int collectAlarmFromForm() {
 
-        // Day marks and the createdAt and lastFiredAt timestamps are cleared on every call, so
+        // Day marks and the snooze and skip timestamps are cleared on every call, so
         // anything not read back from the form is lost.
         alarm.resetDayMarks();
-        alarm.createdAt = 0;
-        alarm.lastFiredAt = 0;
+        alarm.snoozeTimestamp = 0;
+        alarm.skipTimestamp = 0;
 
         alarm.minute = timePicker.getCurrentMinute();
         alarm.hour = timePicker.getCurrentHour();
         alarm.label = alarmName;
-        alarm.vibrate = repeatSwitch.isSwitchOn();
-        alarm.fadeIn = vibrateSwitch.isSwitchOn();
+        alarm.weekly = repeatSwitch.isSwitchOn();
+        alarm.vibrate = vibrateSwitch.isSwitchOn();
         alarm.setDay(Calendar.MONDAY - 1, daySelector.isDaySelected(Calendar.MONDAY - 1));
         alarm.setDay(Calendar.TUESDAY - 1, daySelector.isDaySelected(Calendar.TUESDAY - 1));
         alarm.setDay(Calendar.WEDNESDAY - 1, daySelector.isDaySelected(Calendar.WEDNESDAY - 1));
@@ -1011,11 +1010,10 @@ public class AlarmDetailsActivity extends AppCompatActivity {
             }
         }
 
-        alarm.priority = volumeSeekBar.getProgress();
-        alarm.repeat = true;
-        // getAllTargets() must return at least one element, and element 0 must be an AlarmSound,
-        // or the cast fails.
-        alarm.sound = (AlarmSound) alarmRepository.getAllTargets().get(0);
+        alarm.volume = volumeSeekBar.getProgress();
+        alarm.enabled = true;
+        // getAllTargets() must return at least one element.
+        alarm.target = alarmRepository.getAllTargets().get(0);
         return nextAtDay;
     }
 
@@ -1053,7 +1051,7 @@ public class AlarmDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Starts the activity named by the alarm's sound (sound.name as package, sound.uri as class).
+     * Starts the activity named by the alarm's target (target.packageName, target.className).
      * It passes the whole alarm as JSON under the same key used for saved state, always with day 1
      * and the preview flag.
      */
@@ -1065,7 +1063,7 @@ public class AlarmDetailsActivity extends AppCompatActivity {
         bundle.putString("STORED_ALARM_KEY", Alarm.toJson(modelAlarm));
 
         Intent intent = new Intent();
-        intent.setClassName(modelAlarm.sound.name, modelAlarm.sound.uri);
+        intent.setClassName(modelAlarm.target.packageName, modelAlarm.target.className);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
 
@@ -1081,10 +1079,10 @@ public class AlarmDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Each progress change updates priority and fades the preview to the new level.
+     * Each progress change updates volume and fades the preview to the new level.
      */
     private void onVolumeChanged() {
-        alarm.priority = volumeSeekBar.getProgress();
+        alarm.volume = volumeSeekBar.getProgress();
         volumePreviewer.fadeVolume();
     }
 }

@@ -149,8 +149,8 @@ public class AlarmListActivity extends BaseToolbarActivity implements AlarmIdLis
         }
 
         // Toggle the alarm
-        alarm.repeat = alarmEnabled;
-        alarm.lastFiredAt = 0;
+        alarm.enabled = alarmEnabled;
+        alarm.skipTimestamp = 0;
         alarmStore.updateAlarm(alarm);
 
         if (alarmEnabled) {

@@ -62,7 +62,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
         cancelAlarm(context, alarm);
 
         // Do not schedule disabled alarms
-        if (!alarm.repeat) {
+        if (!alarm.enabled) {
             return;
         }
 
@@ -72,7 +72,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
             alarm.resetDayMarks();
         }
 
-        alarm.createdAt = 0;
+        alarm.snoozeTimestamp = 0;
         alarmStore.updateAlarm(alarm);
 
         // Compute the next alarm
@@ -99,7 +99,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
         long initialTimeMs = calendar.getTimeInMillis();
         int currentDay;
 
-        if (alarm.createdAt == 0) {
+        if (alarm.snoozeTimestamp == 0) {
 
             for (int i = 0; i < 7; i++) {
                 // Skip if day is disabled
@@ -113,7 +113,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
                 dayCalendar.set(Calendar.DAY_OF_WEEK, i + 1);
                 long dayAlarmTimeInMs = dayCalendar.getTimeInMillis();
                 // Find the future alarm date
-                while (dayAlarmTimeInMs < initialTimeMs || dayAlarmTimeInMs < alarm.lastFiredAt) {
+                while (dayAlarmTimeInMs < initialTimeMs || dayAlarmTimeInMs < alarm.skipTimestamp) {
                     dayAlarmTimeInMs += DateUtils.WEEK_IN_MILLIS;
                 }
                 long timeOffset = dayAlarmTimeInMs - initialTimeMs;
@@ -133,7 +133,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
         } else {
             currentDay = calendar.get(Calendar.DAY_OF_WEEK);
             result.dayCount = currentDay-1;
-            result.nextTime = initialTimeMs > alarm.createdAt ? initialTimeMs : alarm.createdAt;
+            result.nextTime = initialTimeMs > alarm.snoozeTimestamp ? initialTimeMs : alarm.snoozeTimestamp;
             remainingText = " (snooze)";
         }
 
@@ -149,19 +149,19 @@ public class AlarmManagerHelper extends BroadcastReceiver {
     }
 
     public static void updateAndSchedule(Alarm alarm, int day, Long lastTimeFired) {
-        // Unless vibrate is set, mark this day as done and disable the alarm when no day is left
-        if (!alarm.vibrate) {
+        // Unless the alarm is weekly, mark this day as done and disable the alarm when no day is left
+        if (!alarm.weekly) {
             alarm.setDayMark(day, true);
             if (!alarm.hasPendingDay()) {
-                alarm.repeat = false;
+                alarm.enabled = false;
             }
         }
 
         // Reset the snooze time if the alarm is enabled
-        if (alarm.repeat) {
-            alarm.createdAt = 0;
+        if (alarm.enabled) {
+            alarm.snoozeTimestamp = 0;
             if (lastTimeFired != null) {
-                alarm.lastFiredAt = lastTimeFired.longValue();
+                alarm.skipTimestamp = lastTimeFired.longValue();
             }
         }
 
@@ -193,13 +193,13 @@ public class AlarmManagerHelper extends BroadcastReceiver {
         }
 
         // Update snooze time and reschedule
-        alarm.createdAt = System.currentTimeMillis() +
-                (long) (alarm.volumeLevel * 60000.0F);
+        alarm.snoozeTimestamp = System.currentTimeMillis() +
+                (long) (alarm.snoozeDuration * 60000.0F);
         new AlarmDatabase(context).updateAlarm(alarm);
 
         // Set intent in the system
         PendingIntent pending = pendingIntentFromIntent(context, sourceIntent);
-        setSystemAlarm(alarm.createdAt, pending);
+        setSystemAlarm(alarm.snoozeTimestamp, pending);
     }
 
     public static NextAlarmInfo findNextAlarm(Context context) {
@@ -213,7 +213,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
         // Find shortest time offset for the next alarm among all alarms
         long offsetMs = Long.MAX_VALUE;
         for (Alarm alarm : alarms) {
-            if (!alarm.repeat) {
+            if (!alarm.enabled) {
                 continue;
             }
 

@@ -70,18 +70,18 @@ public abstract class AlarmScreenActivity extends BaseToolbarActivity {
         prefs = getSharedPreferences("PrefsForAlarm", Context.MODE_PRIVATE);
         Intent intent = getIntent();
         preview = intent.getBooleanExtra("alarm_is_preview", false);
-        alarm = preview ? Alarm.fromJson2(intent.getStringExtra("STORED_ALARM_KEY"))
+        alarm = preview ? Alarm.fromJson(intent.getStringExtra("STORED_ALARM_KEY"))
                 : new AlarmDatabase(this).getAlarm(intent.getLongExtra("alarm_model_id", 0));
 
         initViews();
         startRinging();
 
         // Auto snooze / dismiss after the alarm's minutes (0 = never)
-        if (alarm.volumeStep > 0) {
-            handler.postDelayed(autoSnooze, (long) (alarm.volumeStep * 60000));
+        if (alarm.autoSnoozeAfter > 0) {
+            handler.postDelayed(autoSnooze, (long) (alarm.autoSnoozeAfter * 60000));
         }
-        if (alarm.maxVolume > 0) {
-            handler.postDelayed(autoDismiss, (long) (alarm.maxVolume * 60000));
+        if (alarm.autoDismissAfter > 0) {
+            handler.postDelayed(autoDismiss, (long) (alarm.autoDismissAfter * 60000));
         }
     }
 
@@ -147,8 +147,7 @@ public abstract class AlarmScreenActivity extends BaseToolbarActivity {
     private void startRinging() {
         soundPlayer = new AlarmSoundPlayer(alarm);
         soundPlayer.startPlaying();
-        // fadeIn is the alarm's vibrate switch
-        if (alarm.fadeIn) {
+        if (alarm.vibrate) {
             vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(new long[]{0, 800, 800}, 0);
         }

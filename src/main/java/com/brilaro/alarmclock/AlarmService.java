@@ -29,7 +29,7 @@ public class AlarmService extends Service {
         Alarm alarm = new AlarmDatabase(this).getAlarm(alarmId);
         if (alarm != null) {
             Intent screen = new Intent();
-            screen.setClassName(alarm.sound.name, alarm.sound.uri);
+            screen.setClassName(alarm.target.packageName, alarm.target.className);
             screen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             screen.putExtra("alarm_model_id", alarmId);
             screen.putExtra("alarm_day", day);

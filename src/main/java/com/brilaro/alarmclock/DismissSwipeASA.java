@@ -104,10 +104,10 @@ public class DismissSwipeASA extends AlarmScreenActivity {
     @Override
     protected void initViews() {
         // Layout
-        int layoutId = alarm.snoozeInterval == 1000 ? R.layout.asa_dismiss_swipe_digital : R.layout.asa_dismiss_swipe_analog;
-        // Theme 1000 picks the digital layout; every other theme value uses the analog one.
+        int layoutId = alarm.clockType == 1000 ? R.layout.asa_dismiss_swipe_digital : R.layout.asa_dismiss_swipe_analog;
+        // Clock type 1000 picks the digital layout; every other value uses the analog one.
         setContentView(layoutId);
-        ScreenTracker.sendEvent(getScreenName(), "Swipe", alarm.snoozeInterval == 1000 ? "Digital" : "Analog");
+        ScreenTracker.sendEvent(getScreenName(), "Swipe", alarm.clockType == 1000 ? "Digital" : "Analog");
 
         // Date
         TextView currentDateText = (TextView) findViewById(R.id.tv_date);

@@ -123,8 +123,8 @@ public class AlarmDetailsActivityTest {
                 + " " + text(a, R.id.alarm_label_clock_type));
 
         Alarm s = db.getAlarm(save(a));
-        assertEquals("100 0.5 0.0 1.0 1000", s.snoozeCount + " " + s.volumeLevel + " " + s.volumeStep + " "
-                + s.maxVolume + " " + s.snoozeInterval);
+        assertEquals("100 0.5 0.0 1.0 1000", s.soundType + " " + s.snoozeDuration + " " + s.autoSnoozeAfter + " "
+                + s.autoDismissAfter + " " + s.clockType);
     }
 
     @Test
@@ -173,7 +173,7 @@ public class AlarmDetailsActivityTest {
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals(DismissSwipeASA.class.getName() + true, screen.getComponent().getClassName()
                 + screen.getBooleanExtra("alarm_is_preview", false));
-        Alarm shown = Alarm.fromJson2(screen.getStringExtra("STORED_ALARM_KEY"));
+        Alarm shown = Alarm.fromJson(screen.getStringExtra("STORED_ALARM_KEY"));
         assertEquals("Gym 6:45", shown.label + " " + shown.hour + ":" + shown.minute);
         assertEquals("Gym", text(Robolectric.buildActivity(DismissSwipeASA.class, screen).setup().get(), R.id.tv_name));
         assertEquals(before, db.getAllAlarms().toString());
@@ -279,7 +279,7 @@ public class AlarmDetailsActivityTest {
 
     private String stored(long id) {
         Alarm s = db.getAlarm(id);
-        return s.label + " " + s.snoozeCount + " " + s.volumeLevel + " " + s.snoozeInterval + " " + s.repeat
+        return s.label + " " + s.soundType + " " + s.snoozeDuration + " " + s.clockType + " " + s.enabled
                 + " " + s.daysToString() + " " + s.hour + ":" + s.minute;
     }
 

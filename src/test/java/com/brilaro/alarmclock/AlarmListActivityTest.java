@@ -164,7 +164,7 @@ public class AlarmListActivityTest {
         Calendar when = nextWeekday(Calendar.getInstance());
 
         Alarm weekdays = stored("WEEKDAYS");
-        assertTrue(weekdays.repeat);
+        assertTrue(weekdays.enabled);
         ShadowAlarmManager.ScheduledAlarm scheduled = alarms().peekNextScheduledAlarm();
         long offset = scheduled.getTriggerAtMs() - when.getTimeInMillis();
         assertTrue("off by " + offset, offset >= 0 && offset < 1000);
@@ -184,7 +184,7 @@ public class AlarmListActivityTest {
         row("WEEKDAYS").findViewById(R.id.sw_alarm_enabled).performClick();
         layout();
 
-        assertFalse(stored("WEEKDAYS").repeat);
+        assertFalse(stored("WEEKDAYS").enabled);
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertNoAlarmHeader();
         assertEquals(View.GONE, row("WEEKDAYS").findViewById(R.id.tv_alarm_label).getVisibility());
@@ -242,7 +242,7 @@ public class AlarmListActivityTest {
         assertHeader(second, before, after);
         long offset = alarms().peekNextScheduledAlarm().getTriggerAtMs() - second.getTimeInMillis();
         assertTrue("off by " + offset, offset >= 0 && offset < 1000);
-        assertTrue(stored("WEEKDAYS").repeat);
+        assertTrue(stored("WEEKDAYS").enabled);
     }
 
     @Test
@@ -250,7 +250,7 @@ public class AlarmListActivityTest {
         start();
         AlarmDatabase db = new AlarmDatabase(app);
         Alarm weekdays = stored("WEEKDAYS");
-        weekdays.repeat = true;
+        weekdays.enabled = true;
         db.updateAlarm(weekdays);
         assertNoAlarmHeader();
 
@@ -261,7 +261,7 @@ public class AlarmListActivityTest {
 
         // Paused, the screen is off the bus; resuming reloads anyway
         controller.pause();
-        weekdays.repeat = false;
+        weekdays.enabled = false;
         db.updateAlarm(weekdays);
         AlarmBusHolder.getBus().post(new AlarmsChangedEvent());
         assertEquals(View.VISIBLE, list.findViewById(R.id.next_alarm_container).getVisibility());
@@ -277,7 +277,7 @@ public class AlarmListActivityTest {
         Alarm weekdays = stored("WEEKDAYS");
         Calendar when = nextWeekday(Calendar.getInstance());
         for (int i = 0; i < 7; i++) weekdays.setDay(i, i == when.get(Calendar.DAY_OF_WEEK) - 1);
-        weekdays.vibrate = false;
+        weekdays.weekly = false;
         new AlarmDatabase(app).updateAlarm(weekdays);
         start();
         assertEquals("07:30", text(row("WEEKDAYS"), R.id.tv_alarm_time));
@@ -291,7 +291,7 @@ public class AlarmListActivityTest {
 
         // Its only day is marked done, so the alarm switches itself off
         Alarm skipped = stored("WEEKDAYS");
-        assertFalse(skipped.repeat);
+        assertFalse(skipped.enabled);
         assertTrue(skipped.isDayMarked(when.get(Calendar.DAY_OF_WEEK) - 1));
         assertNoAlarmHeader();
         assertTrue(alarms().getScheduledAlarms().isEmpty());

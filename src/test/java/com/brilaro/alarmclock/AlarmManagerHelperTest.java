@@ -54,7 +54,7 @@ public class AlarmManagerHelperTest {
     }
 
     @Test
-    public void nextTimeFollowsDaysMarksAndLastFired() {
+    public void nextTimeFollowsDaysMarksAndSkipTimestamp() {
         Alarm a = alarm(1, 3);
         NextAlarmInfo next = AlarmManagerHelper.computeNextAlarm(a);
         assertAt(next.nextTime, 1, 12);
@@ -65,7 +65,7 @@ public class AlarmManagerHelperTest {
         assertFalse(AlarmManagerHelper.computeNextAlarm(a).hasNextTime());
 
         a = alarm(1);
-        a.lastFiredAt = AlarmManagerHelper.computeNextAlarm(a).nextTime + 1000;
+        a.skipTimestamp = AlarmManagerHelper.computeNextAlarm(a).nextTime + 1000;
         assertAt(AlarmManagerHelper.computeNextAlarm(a).nextTime, 8, 12);
         a = alarm(0);
         a.hour = 0;
@@ -76,13 +76,13 @@ public class AlarmManagerHelperTest {
     @Test
     public void nextTimeOfASnoozedAlarmIsItsSnoozeTime() {
         Alarm a = alarm(3);
-        a.createdAt = System.currentTimeMillis() + 5 * 60000;
+        a.snoozeTimestamp = System.currentTimeMillis() + 5 * 60000;
         NextAlarmInfo next = AlarmManagerHelper.computeNextAlarm(a);
-        assertEquals(a.createdAt, next.nextTime);
+        assertEquals(a.snoozeTimestamp, next.nextTime);
         assertEquals(today, next.dayCount);
         assertTrue(next.remainingText, next.remainingText.endsWith(" (snooze)"));
         // A snooze time already past rings now
-        a.createdAt = 1;
+        a.snoozeTimestamp = 1;
         long before = System.currentTimeMillis();
         assertTrue(AlarmManagerHelper.computeNextAlarm(a).nextTime >= before);
     }
@@ -106,11 +106,11 @@ public class AlarmManagerHelperTest {
     public void disabledOrDaylessAlarmIsCancelled() {
         Alarm a = alarm(1);
         AlarmManagerHelper.scheduleAlarm(app, a, false);
-        a.repeat = false;
+        a.enabled = false;
         AlarmManagerHelper.scheduleAlarm(app, a, false);
         assertTrue(system.getScheduledAlarms().isEmpty());
 
-        a.repeat = true;
+        a.enabled = true;
         AlarmManagerHelper.scheduleAlarm(app, a, false);
         AlarmManagerHelper.cancelAlarm(app, a);
         assertTrue(system.getScheduledAlarms().isEmpty());
@@ -121,7 +121,7 @@ public class AlarmManagerHelperTest {
     @Test
     public void snoozedAlarmFiresAtItsSnoozeTime() {
         Alarm a = alarm(1);
-        a.volumeLevel = 5;
+        a.snoozeDuration = 5;
         AlarmManagerHelper.scheduleAlarm(app, a, false);
         // It goes off: the service opens the target's screen, which snoozes
         Intent fired = shadowOf(only().operation).getSavedIntent();
@@ -133,7 +133,7 @@ public class AlarmManagerHelperTest {
         long after = System.currentTimeMillis();
 
         ScheduledAlarm s = only();
-        long snoozeAt = db.getAlarm(1).createdAt;
+        long snoozeAt = db.getAlarm(1).snoozeTimestamp;
         assertEquals(snoozeAt, s.getTriggerAtMs());
         assertTrue(snoozeAt >= before + 5 * 60000 && snoozeAt <= after + 5 * 60000);
         assertEquals(day(1), shadowOf(s.operation).getSavedIntent().getIntExtra("alarm_day", -1));
@@ -142,14 +142,14 @@ public class AlarmManagerHelperTest {
     @Test
     public void dismissMarksOneTimeDaysAndSkipMovesWeeklyOnesAWeek() {
         Alarm a = alarm(1, 3);
-        a.vibrate = false;
+        a.weekly = false;
         db.updateAlarm(a);
         AlarmManagerHelper.updateAndSchedule(a, day(1), System.currentTimeMillis());
         Alarm stored = db.getAlarm(1);
-        assertTrue(stored.isDayMarked(day(1)) && stored.repeat);
+        assertTrue(stored.isDayMarked(day(1)) && stored.enabled);
         assertAt(only().getTriggerAtMs(), 3, 12);
         AlarmManagerHelper.updateAndSchedule(stored, day(3), System.currentTimeMillis());
-        assertFalse(db.getAlarm(1).repeat);
+        assertFalse(db.getAlarm(1).enabled);
         assertTrue(system.getScheduledAlarms().isEmpty());
 
         // Skipping the next alarm of a weekly one (the list's next-alarm row)
@@ -162,11 +162,11 @@ public class AlarmManagerHelperTest {
     @Test
     public void bootBroadcastSchedulesEveryEnabledAlarmAgain() {
         for (Alarm a : db.getAllAlarms()) {
-            a.repeat = true;
+            a.enabled = true;
             db.updateAlarm(a);
         }
         Alarm off = alarm(1);
-        off.repeat = false;
+        off.enabled = false;
         db.insertAlarm(off);
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -191,8 +191,8 @@ public class AlarmManagerHelperTest {
         a.resetDayMarks();
         a.hour = 12;
         a.minute = 0;
-        a.repeat = true;
-        a.vibrate = true;
+        a.enabled = true;
+        a.weekly = true;
         return a;
     }
 

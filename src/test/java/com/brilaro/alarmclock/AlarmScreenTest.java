@@ -92,7 +92,7 @@ public class AlarmScreenTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertFalse(vibrating());
         assertEquals(1, events);
-        assertTrue(db.getAlarm(1).repeat);
+        assertTrue(db.getAlarm(1).enabled);
         assertScheduledAt(nextWeekdayAt730(), 1000);
     }
 
@@ -110,8 +110,8 @@ public class AlarmScreenTest {
     @Test
     public void aOneOffAlarmIsOffAfterItsDismissal() {
         Alarm once = db.getAlarm(1);
-        once.vibrate = false; // not weekly
-        once.fadeIn = false; // no vibration
+        once.weekly = false; // not weekly
+        once.vibrate = false; // no vibration
         for (int i = 0; i < 7; i++) {
             once.setDay(i, i == 3);
         }
@@ -119,7 +119,7 @@ public class AlarmScreenTest {
         assertFalse(vibrating());
         swipe(screen);
         Alarm stored = db.getAlarm(1);
-        assertFalse(stored.repeat);
+        assertFalse(stored.enabled);
         assertTrue(stored.isDayMarked(3));
         assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());
     }
@@ -142,7 +142,7 @@ public class AlarmScreenTest {
         app.getSharedPreferences("PrefsForAlarm", 0).edit().putInt("AlarmHourFormat", 1)
                 .putBoolean("AlarmShowDate", false).putBoolean("AlarmShowSeconds", false).commit();
         Alarm alarm = db.getAlarm(1);
-        alarm.snoozeInterval = 1000;
+        alarm.clockType = 1000;
         DismissSwipeASA digital = fire(alarm, DismissSwipeASA.class);
         assertNull(digital.findViewById(R.id.analog_clock));
         assertEquals(View.GONE, digital.findViewById(R.id.tv_date).getVisibility());
@@ -153,7 +153,7 @@ public class AlarmScreenTest {
         String after = DateTimeUtils2.formatTime24h(new Date());
         assertTrue(time.getText() + " at " + after, time.getText().toString().matches(before + "|" + after));
 
-        alarm.snoozeInterval = 1001;
+        alarm.clockType = 1001;
         assertEquals(View.GONE, fire(alarm, DismissSwipeASA.class).findViewById(R.id.iv_second).getVisibility());
     }
 
@@ -165,13 +165,13 @@ public class AlarmScreenTest {
         assertScheduledAt(System.currentTimeMillis() + 2 * 60000, 5000);
 
         Alarm alarm = db.getAlarm(1);
-        alarm.volumeStep = 0;
-        alarm.maxVolume = 1;
+        alarm.autoSnoozeAfter = 0;
+        alarm.autoDismissAfter = 1;
         start = SystemClock.uptimeMillis();
         assertFinishesAt(fire(alarm, DismissSwipeASA.class), start + 60000);
         assertScheduledAt(nextWeekdayAt730(), 1000);
 
-        alarm.maxVolume = 0; // 0 = never
+        alarm.autoDismissAfter = 0; // 0 = never
         DismissSwipeASA screen = fire(alarm, DismissSwipeASA.class);
         idleUntil(SystemClock.uptimeMillis() + 5 * 60000);
         assertFalse(screen.isFinishing());
@@ -203,7 +203,7 @@ public class AlarmScreenTest {
 
     /** Enables the alarm and fires its scheduled pending intent as the system would. */
     private <T extends Activity> T fire(Alarm alarm, Class<T> screen) {
-        alarm.repeat = true;
+        alarm.enabled = true;
         AlarmManagerHelper.scheduleAlarm(app, alarm, false);
         ScheduledAlarm scheduled = shadowOf(alarmManager).peekNextScheduledAlarm();
         alarmManager.cancel(scheduled.operation); // a fired alarm leaves the system's list

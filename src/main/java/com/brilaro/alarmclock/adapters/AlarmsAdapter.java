@@ -73,11 +73,11 @@ public class AlarmsAdapter extends SlotAdapter {
         holder.days.setText(days);
 
         holder.label.setText(item.getLabel());
-        holder.label.setVisibility(alarm.repeat ? View.VISIBLE : View.GONE);
+        holder.label.setVisibility(alarm.enabled ? View.VISIBLE : View.GONE);
 
         // Listener cleared first so setting the state doesn't fire it
         holder.enabled.setOnCheckedChangeListener(null);
-        holder.enabled.setChecked(alarm.repeat);
+        holder.enabled.setChecked(alarm.enabled);
         holder.enabled.setOnCheckedChangeListener(holder);
 
         holder.itemView.setBackgroundResource(AlarmThemes.getCellBackground());
@@ -137,7 +137,7 @@ public class AlarmsAdapter extends SlotAdapter {
             }
             Alarm alarm = ((AlarmListModel.AlarmItem) model.getSlot(position)).getAlarm();
             // Kept in the row's copy too, so a rebind before the next reload shows the new state
-            alarm.repeat = isChecked;
+            alarm.enabled = isChecked;
             label.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             ((AlarmListActivity) activity).setAlarmEnabled(alarm.getId(), isChecked);
         }
