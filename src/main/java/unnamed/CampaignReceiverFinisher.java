@@ -13,9 +13,9 @@ public final class CampaignReceiverFinisher implements Runnable {
     /**
      * The receiver argument is not kept.
      */
-    public CampaignReceiverFinisher(CampaignTrackingReceiver campaignreceiver,
-                                    BroadcastReceiver.PendingResult pendingresult) {
-        pendingResult = pendingresult;
+    public CampaignReceiverFinisher(CampaignTrackingReceiver campaignReceiver,
+                                    BroadcastReceiver.PendingResult pendingResult) {
+        this.pendingResult = pendingResult;
     }
 
     @Override

@@ -30,8 +30,8 @@ public class DateTimeUtils2 {
      * Reads system resources, so no Context is needed.
      */
     public static ScreenSize getScreenSize() {
-        DisplayMetrics pdm2 = Resources.getSystem().getDisplayMetrics();
-        return new ScreenSize(pdm2.widthPixels, pdm2.heightPixels);
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        return new ScreenSize(metrics.widthPixels, metrics.heightPixels);
     }
 
     public static String formatTime12h(Date date)

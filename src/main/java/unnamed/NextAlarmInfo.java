@@ -2,9 +2,9 @@ package unnamed;
 
 public class NextAlarmInfo {
     public Alarm alarm;
-    public long previousTime;
+    public long timeUntilNext;
     public long nextTime;
-    public int dayCount;
+    public int day;
     public String remainingText;
 
     /**

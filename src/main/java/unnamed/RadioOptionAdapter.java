@@ -12,8 +12,8 @@ public class RadioOptionAdapter extends RecyclerView.Adapter<RadioOptionAdapter.
 
     private ArrayList<RadioItem> options;
 
-    public RadioOptionAdapter(ArrayList<RadioItem> _options) {
-        options = _options;
+    public RadioOptionAdapter(ArrayList<RadioItem> options) {
+        this.options = options;
     }
 
     @Override

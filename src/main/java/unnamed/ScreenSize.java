@@ -6,8 +6,8 @@ package unnamed;
 public class ScreenSize {
     public int width;
     public int height;
-    public ScreenSize(int pwidth, int phieght){
-        width = pwidth;
-        height=phieght;
+    public ScreenSize(int width, int height){
+        this.width = width;
+        this.height = height;
     }
 }

@@ -61,7 +61,7 @@ public class StoragePermissionHelper {
     }
 
     // Passes a permission request result on to the permission manager
-    public void requestPermission(int requestId) {
+    public void onRequestPermissionsResult(int requestId) {
         // Call this from the activity's permission result. requestId must match the request code
         // used, 1011 for storage.
         PermissionManager.getInstance().onRequestPermissionsResult(requestId, activity);

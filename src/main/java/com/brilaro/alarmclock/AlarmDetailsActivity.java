@@ -68,7 +68,7 @@ public class AlarmDetailsActivity extends AppCompatActivity {
     private LinearLayout soundTypeButton;
     private LinearLayout snoozeDurationButton;
     private LinearLayout autoSnoozeButton;
-    private LinearLayout soundTypeContainerLayout;
+    private LinearLayout autoDismissButton;
 
     private LinearLayout clockTypeContainer;
     private TextView soundTypeLabel;
@@ -186,7 +186,7 @@ public class AlarmDetailsActivity extends AppCompatActivity {
         soundTypeButton = (LinearLayout) findViewById(R.id.alarm_sound_type_container);
         snoozeDurationButton = (LinearLayout) findViewById(R.id.alarm_snooze_duration);
         autoSnoozeButton = (LinearLayout) findViewById(R.id.alarm_auto_snooze_after);
-        soundTypeContainerLayout = (LinearLayout) findViewById(R.id.alarm_auto_dismiss_after);
+        autoDismissButton = (LinearLayout) findViewById(R.id.alarm_auto_dismiss_after);
 
         clockTypeContainer = (LinearLayout) findViewById(R.id.alarm_clock_type_container);
 
@@ -317,7 +317,7 @@ public class AlarmDetailsActivity extends AppCompatActivity {
             }
         });
 
-        soundTypeContainerLayout.setOnClickListener(new View.OnClickListener() {
+        autoDismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showSelectionDialog(dialogAutoDismiss, buildAutoDismissOptions());
@@ -457,15 +457,15 @@ public class AlarmDetailsActivity extends AppCompatActivity {
      * The argument is a clock-type code: 1000 is digital, 1001 is analog, and anything else shows
      * "none".
      */
-    private void refreshClockType(int soundType) {
-        updateClockType(soundType, false);
+    private void refreshClockType(int clockType) {
+        updateClockType(clockType, false);
     }
 
-    private void updateClockType(int soundType, boolean track) {
+    private void updateClockType(int clockType, boolean track) {
         String selectedClockType;
-        if (soundType == 1000) {
+        if (clockType == 1000) {
             selectedClockType = getResources().getString(R.string.digital);
-        } else if (soundType == 1001) {
+        } else if (clockType == 1001) {
             selectedClockType = getResources().getString(R.string.analog);
         } else {
             selectedClockType = getResources().getString(R.string.none);
@@ -574,21 +574,21 @@ public class AlarmDetailsActivity extends AppCompatActivity {
     }
 
     private ArrayList<RadioItem> buildClockTypeOptions() {
-        ArrayList<RadioItem> soundTypeOptionItems = new ArrayList<RadioItem>();
-        soundTypeOptionItems.add(new RadioItem(1000, getResources().getString(R.string.digital), alarm.clockType == 1000));
-        soundTypeOptionItems.add(new RadioItem(1001, getResources().getString(R.string.analog), alarm.clockType == 1001));
-        return soundTypeOptionItems;
+        ArrayList<RadioItem> clockTypeOptionItems = new ArrayList<RadioItem>();
+        clockTypeOptionItems.add(new RadioItem(1000, getResources().getString(R.string.digital), alarm.clockType == 1000));
+        clockTypeOptionItems.add(new RadioItem(1001, getResources().getString(R.string.analog), alarm.clockType == 1001));
+        return clockTypeOptionItems;
     }
 
     private ArrayList<RadioItem> buildSnoozeOptions() {
-        ArrayList<RadioItem> snoozeDuractionItems = new ArrayList<RadioItem>();
+        ArrayList<RadioItem> snoozeDurationItems = new ArrayList<RadioItem>();
         for (int i = 0; i < AlarmOptions.snoozeDurations.length; i++) {
             String durationString = formatDuration(this, AlarmOptions.snoozeDurations[i]);
             // Floats are compared for exact equality. A stored value that matches no array entry
             // leaves every item unchecked.
-            snoozeDuractionItems.add(new RadioItem(i, durationString, alarm.snoozeDuration == AlarmOptions.snoozeDurations[i]));
+            snoozeDurationItems.add(new RadioItem(i, durationString, alarm.snoozeDuration == AlarmOptions.snoozeDurations[i]));
         }
-        return snoozeDuractionItems;
+        return snoozeDurationItems;
     }
 
     /**
@@ -612,13 +612,13 @@ public class AlarmDetailsActivity extends AppCompatActivity {
     }
 
     private ArrayList<RadioItem> buildAutoSnoozeOptions() {
-        ArrayList<RadioItem> autoSnoozeItemItems = new ArrayList<RadioItem>();
+        ArrayList<RadioItem> autoSnoozeItems = new ArrayList<RadioItem>();
 
         for (int i = 0; i < AlarmOptions.autoSnoozeOptions.length; i++) {
             String durationString = formatDuration(this, (AlarmOptions.autoSnoozeOptions[i]));
-            autoSnoozeItemItems.add(new RadioItem(i, durationString, alarm.autoSnoozeAfter == AlarmOptions.autoSnoozeOptions[i]));
+            autoSnoozeItems.add(new RadioItem(i, durationString, alarm.autoSnoozeAfter == AlarmOptions.autoSnoozeOptions[i]));
         }
-        return autoSnoozeItemItems;
+        return autoSnoozeItems;
     }
 
     private ArrayList<RadioItem> buildAutoDismissOptions() {
@@ -664,7 +664,7 @@ public class AlarmDetailsActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // permissionHelper is only cleared in onDestroy, so it is expected to be set while results
         // arrive.
-        permissionHelper.requestPermission(requestCode);
+        permissionHelper.onRequestPermissionsResult(requestCode);
     }
 
     /**

@@ -37,17 +37,14 @@ import unnamed.StoragePermissionHelper;
 
 public class AlarmListActivity extends BaseToolbarActivity implements AlarmIdListener {
 
-    private StoragePermissionHelper presenter;
+    private StoragePermissionHelper permissionHelper;
     private Dialog rateDialog;
     private AlarmDatabase alarmStore = new AlarmDatabase(this);
-
-    private Context hostContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new StoragePermissionHelper(this);
-        this.hostContext = this;
+        permissionHelper = new StoragePermissionHelper(this);
 
         setContentView(R.layout.activity_alarm_list);
 
@@ -67,8 +64,8 @@ public class AlarmListActivity extends BaseToolbarActivity implements AlarmIdLis
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (presenter != null) {
-                    presenter.requestStoragePermission(null);
+                if (permissionHelper != null) {
+                    permissionHelper.requestStoragePermission(null);
                 }
             }
         }, 1000);
@@ -103,18 +100,18 @@ public class AlarmListActivity extends BaseToolbarActivity implements AlarmIdLis
     protected void onDestroy() {
         super.onDestroy();
 
-        if (presenter != null) {
-            presenter.release();
+        if (permissionHelper != null) {
+            permissionHelper.release();
         }
-        presenter = null;
+        permissionHelper = null;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Pass to presenter to handle
-        presenter.requestPermission(requestCode);
+        // Pass to the permission helper to handle
+        permissionHelper.onRequestPermissionsResult(requestCode);
     }
 
     private void applyBackground(){
@@ -132,7 +129,7 @@ public class AlarmListActivity extends BaseToolbarActivity implements AlarmIdLis
 
     @Override
     public void onIdSelected(long id) {
-        presenter.requestStoragePermission(null);
+        permissionHelper.requestStoragePermission(null);
     }
 
     public void setAlarmEnabled(long alarmId, boolean alarmEnabled) {

@@ -26,8 +26,8 @@ import unnamed.NextAlarmInfo;
  */
 public class AlarmManagerHelper extends BroadcastReceiver {
     public static boolean activityVisible;
-    public static String ringtoneUri;
-    public static String alarmLabel;
+    public static String packageName;
+    public static String mainActivityName;
 
     /**
      * Reschedules all the alarms on broadcast.
@@ -79,7 +79,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
         NextAlarmInfo alarmInfo = computeNextAlarm(alarm);
         if (alarmInfo.hasNextTime()) {
             // Build pending intent
-            PendingIntent pendingIntent = buildAlarmPendingIntent(context, alarm.rowId, alarmInfo.dayCount);
+            PendingIntent pendingIntent = buildAlarmPendingIntent(context, alarm.rowId, alarmInfo.day);
 
             // And set the alarm!
             setSystemAlarm(alarmInfo.nextTime, pendingIntent);
@@ -127,25 +127,25 @@ public class AlarmManagerHelper extends BroadcastReceiver {
                 result.remainingText = "";
                 return result;
             }
-            result.dayCount = bestDay;
+            result.day = bestDay;
             result.nextTime = initialTimeMs + offsetMs;
 
         } else {
             currentDay = calendar.get(Calendar.DAY_OF_WEEK);
-            result.dayCount = currentDay-1;
+            result.day = currentDay-1;
             result.nextTime = initialTimeMs > alarm.snoozeTimestamp ? initialTimeMs : alarm.snoozeTimestamp;
             remainingText = " (snooze)";
         }
 
-        result.previousTime = result.nextTime - initialTimeMs;
-        calendar.setTimeInMillis(initialTimeMs - result.previousTime);
+        result.timeUntilNext = result.nextTime - initialTimeMs;
+        calendar.setTimeInMillis(initialTimeMs - result.timeUntilNext);
         LocalizedDateFormatter dateFormat = new LocalizedDateFormatter();
         result.remainingText = dateFormat.formatDate(calendar.getTime()) + remainingText;
         return result;
     }
 
     public static void rescheduleFromInfo(NextAlarmInfo info) {
-        updateAndSchedule(info.alarm, info.dayCount, info.nextTime + DateUtils.SECOND_IN_MILLIS);
+        updateAndSchedule(info.alarm, info.day, info.nextTime + DateUtils.SECOND_IN_MILLIS);
     }
 
     public static void updateAndSchedule(Alarm alarm, int day, Long lastTimeFired) {
@@ -221,8 +221,8 @@ public class AlarmManagerHelper extends BroadcastReceiver {
             if (!currentAlarm.hasNextTime()) {
                 continue;
             }
-            if (currentAlarm.previousTime <= offsetMs) {
-                offsetMs = currentAlarm.previousTime;
+            if (currentAlarm.timeUntilNext <= offsetMs) {
+                offsetMs = currentAlarm.timeUntilNext;
                 closestAlarm = currentAlarm;
             }
         }
@@ -247,15 +247,15 @@ public class AlarmManagerHelper extends BroadcastReceiver {
 
     private static PendingIntent pendingIntentFromIntent(Context context, Intent sourceIntent) {
         long alarmId = sourceIntent.getLongExtra("alarm_model_id", 0);
-        int dayCount = sourceIntent.getIntExtra("alarm_day", 0);
-        PendingIntent operation = buildAlarmPendingIntent(context, alarmId, dayCount);
+        int day = sourceIntent.getIntExtra("alarm_day", 0);
+        PendingIntent operation = buildAlarmPendingIntent(context, alarmId, day);
         return operation;
     }
 
-    private static PendingIntent buildAlarmPendingIntent(Context context, long alarmId, int dayCount) {
+    private static PendingIntent buildAlarmPendingIntent(Context context, long alarmId, int day) {
         Intent intent = new Intent(context, AlarmService.class);
         intent.putExtra("alarm_model_id", alarmId);
-        intent.putExtra("alarm_day", dayCount);
+        intent.putExtra("alarm_day", day);
         PendingIntent pending;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             pending = PendingIntent.getForegroundService(context, (int) alarmId, intent,

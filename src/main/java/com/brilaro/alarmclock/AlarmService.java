@@ -47,7 +47,7 @@ public class AlarmService extends Service {
      * Tapping the notification opens the app (package and MainActivity set at start).
      */
     private android.app.Notification buildNotification() {
-        Intent open = new Intent().setClassName(AlarmManagerHelper.ringtoneUri, AlarmManagerHelper.alarmLabel);
+        Intent open = new Intent().setClassName(AlarmManagerHelper.packageName, AlarmManagerHelper.mainActivityName);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_UPDATE_CURRENT);
         return new NotificationCompat.Builder(this, "ALARM_NOTIFICATION_CHANNEL")
                 .setSmallIcon(android.R.drawable.ic_lock_idle_alarm)

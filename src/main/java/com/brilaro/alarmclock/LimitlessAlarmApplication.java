@@ -25,8 +25,8 @@ public class LimitlessAlarmApplication extends AlarmApplication {
         tracker = analytics.newTracker("UA-00000000-0");
         tracker.enableExceptionReporting(true);
         // Set AlarmManagerHelper values
-        AlarmManagerHelper.ringtoneUri = getPackageName();
-        AlarmManagerHelper.alarmLabel = MainActivity.class.getName();
+        AlarmManagerHelper.packageName = getPackageName();
+        AlarmManagerHelper.mainActivityName = MainActivity.class.getName();
     }
 
 }

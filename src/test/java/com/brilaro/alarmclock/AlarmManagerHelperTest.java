@@ -58,7 +58,7 @@ public class AlarmManagerHelperTest {
         Alarm a = alarm(1, 3);
         NextAlarmInfo next = AlarmManagerHelper.computeNextAlarm(a);
         assertAt(next.nextTime, 1, 12);
-        assertEquals(day(1), next.dayCount);
+        assertEquals(day(1), next.day);
         a.setDayMark(day(1), true);
         assertAt(AlarmManagerHelper.computeNextAlarm(a).nextTime, 3, 12);
         a.setDayMark(day(3), true);
@@ -79,7 +79,7 @@ public class AlarmManagerHelperTest {
         a.snoozeTimestamp = System.currentTimeMillis() + 5 * 60000;
         NextAlarmInfo next = AlarmManagerHelper.computeNextAlarm(a);
         assertEquals(a.snoozeTimestamp, next.nextTime);
-        assertEquals(today, next.dayCount);
+        assertEquals(today, next.day);
         assertTrue(next.remainingText, next.remainingText.endsWith(" (snooze)"));
         // A snooze time already past rings now
         a.snoozeTimestamp = 1;
