@@ -97,14 +97,12 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         weekdayAlarm.hour = 7;
         weekdayAlarm.minute = 30;
         weekdayAlarm.weekly = true;
-        String defaultRingtone = DateTimeUtils.getDefaultRingtoneUriString(AlarmApplication.getAppContext());
-        weekdayAlarm.ringtoneUri = defaultRingtone;
+        weekdayAlarm.ringtoneUri = DateTimeUtils.getDefaultRingtoneUriString(AlarmApplication.getAppContext());
         weekdayAlarm.label = "WEEKDAYS";
         weekdayAlarm.enabled = false;
         // Reads through the database passed to onCreate; opening the helper's own database here
         // would re-enter its creation and throw.
-        AlarmSound firstTarget = getFirstTarget(database);
-        weekdayAlarm.target = firstTarget;
+        weekdayAlarm.target = getFirstTarget(database);
         weekdayAlarm.soundType = 101;
         weekdayAlarm.clockType = 1001;
         weekdayAlarm.vibrate = true;
@@ -129,20 +127,17 @@ public class AlarmDatabase extends SQLiteOpenHelper {
 
         // Written through the onCreate database directly, since insertAlarm would open the helper
         // again during creation.
-        ContentValues values = toContentValues(weekdayAlarm);
-        database.insert("alarm", null, values);
+        database.insert("alarm", null, toContentValues(weekdayAlarm));
 
         // Insert Weekend alarm
         Alarm weekendAlarm = new Alarm();
         weekendAlarm.hour = 9;
         weekendAlarm.minute = 0;
         weekendAlarm.weekly = true;
-        String defaultRingtone2 = DateTimeUtils.getDefaultRingtoneUriString(AlarmApplication.getAppContext());
-        weekendAlarm.ringtoneUri = defaultRingtone2;
+        weekendAlarm.ringtoneUri = DateTimeUtils.getDefaultRingtoneUriString(AlarmApplication.getAppContext());
         weekendAlarm.label = "WEEKEND";
         weekendAlarm.enabled = false;
-        AlarmSound firstTarget2 = getFirstTarget(database);
-        weekendAlarm.target = firstTarget2;
+        weekendAlarm.target = getFirstTarget(database);
         weekendAlarm.soundType = 101;
         weekendAlarm.clockType = 1000;
         weekendAlarm.vibrate = true;
@@ -161,8 +156,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         weekendAlarm.setDay(5, false);
         weekendAlarm.setDay(6, true);
 
-        ContentValues values2 = toContentValues(weekendAlarm);
-        database.insert("alarm", null, values2);
+        database.insert("alarm", null, toContentValues(weekendAlarm));
     }
 
     // Converts a database row (Cursor) to an Alarm object

@@ -140,25 +140,25 @@ public class DateTimeUtils {
         // English locale. Any other value returns "".
         switch (day) {
             case 0:
-                calendar.set(Calendar.DAY_OF_WEEK, 1);
+                calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                 return format.format(calendar.getTime());
             case 1:
-                calendar.set(Calendar.DAY_OF_WEEK, 2);
+                calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 return format.format(calendar.getTime());
             case 2:
-                calendar.set(Calendar.DAY_OF_WEEK, 3);
+                calendar.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY);
                 return format.format(calendar.getTime());
             case 3:
-                calendar.set(Calendar.DAY_OF_WEEK, 4);
+                calendar.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
                 return format.format(calendar.getTime());
             case 4:
-                calendar.set(Calendar.DAY_OF_WEEK, 5);
+                calendar.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
                 return format.format(calendar.getTime());
             case 5:
-                calendar.set(Calendar.DAY_OF_WEEK, 6);
+                calendar.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
                 return format.format(calendar.getTime());
             case 6:
-                calendar.set(Calendar.DAY_OF_WEEK, 7);
+                calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                 return format.format(calendar.getTime());
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
@@ -106,7 +107,7 @@ public class DateTimeUtils2 {
         if (cal.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
             //today -> time only
         }
-        else if (Math.abs(timestamp - now.getTimeInMillis()) < (604800000L/*1 week*/) && cal.get(Calendar.DAY_OF_WEEK) != now.get(Calendar.DAY_OF_WEEK)) {
+        else if (Math.abs(timestamp - now.getTimeInMillis()) < DateUtils.WEEK_IN_MILLIS && cal.get(Calendar.DAY_OF_WEEK) != now.get(Calendar.DAY_OF_WEEK)) {
             SimpleDateFormat formatter = new SimpleDateFormat("EEEE ");
             str = formatter.format(date);
         }

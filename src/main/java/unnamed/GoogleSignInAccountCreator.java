@@ -19,7 +19,7 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // The returned value is the position where this object ends; fields are read until
         // dataPosition reaches it.
-        int extractedSize = SafeParcelReader.validateObjectHeader(parcel);
+        int objectEnd = SafeParcelReader.validateObjectHeader(parcel);
         // Any field absent from the parcel keeps this default (0, null, or 0L).
         int versionCode = 0;
         String id = null;
@@ -34,56 +34,56 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
         String obfuscatedIdentifier = null;
         String additionalIdentifier = null;
 
-        while (parcel.dataPosition() < extractedSize) {
+        while (parcel.dataPosition() < objectEnd) {
             // The field id sits in the low 16 bits; the whole int is passed on to each reader.
-            int fieldName = parcel.readInt();
-            switch (0xffff & fieldName) {
+            int header = parcel.readInt();
+            switch (0xffff & header) {
                 case 1:
                     // If an id appears more than once, the last value read wins.
-                    versionCode = SafeParcelReader.readInt(parcel, fieldName);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    id = SafeParcelReader.createString(parcel, fieldName);
+                    id = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    tokenId = SafeParcelReader.createString(parcel, fieldName);
+                    tokenId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    email = SafeParcelReader.createString(parcel, fieldName);
+                    email = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    displayName = SafeParcelReader.createString(parcel, fieldName);
+                    displayName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    photoUrl = SafeParcelReader.createParcelable(parcel, fieldName, Uri.CREATOR);
+                    photoUrl = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
                     break;
                 case 7:
-                    serverAuthCode = SafeParcelReader.createString(parcel, fieldName);
+                    serverAuthCode = SafeParcelReader.createString(parcel, header);
                     break;
                 case 8:
-                    expirationTime = SafeParcelReader.readLong(parcel, fieldName);
+                    expirationTime = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 9:
-                    idToken = SafeParcelReader.createString(parcel, fieldName);
+                    idToken = SafeParcelReader.createString(parcel, header);
                     break;
                 case 10:
-                    scopes = SafeParcelReader.createTypedList(parcel, fieldName, Scope.CREATOR);
+                    scopes = SafeParcelReader.createTypedList(parcel, header, Scope.CREATOR);
                     break;
                 case 11:
-                    obfuscatedIdentifier = SafeParcelReader.createString(parcel, fieldName);
+                    obfuscatedIdentifier = SafeParcelReader.createString(parcel, header);
                     break;
                 case 12:
-                    additionalIdentifier = SafeParcelReader.createString(parcel, fieldName);
+                    additionalIdentifier = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
                     // Unknown ids are skipped, so parcels that carry extra fields can still be
                     // read.
-                    SafeParcelReader.skipUnknownField(parcel, fieldName);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
         // Runs only after the loop, so it sees the final read position.
-        SafeParcelReader.ensureAtEnd(parcel, extractedSize);
+        SafeParcelReader.ensureAtEnd(parcel, objectEnd);
         return new GoogleSignInAccount(versionCode, id, tokenId, email, displayName, photoUrl, serverAuthCode,
                 expirationTime, idToken, scopes, obfuscatedIdentifier, additionalIdentifier);
     }

@@ -32,7 +32,7 @@ public final class GoogleSignInCache {
      */
     private GoogleSignInCache(Context context) {
         lock = new ReentrantLock();
-        prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     /**
@@ -42,14 +42,9 @@ public final class GoogleSignInCache {
      * @return the combined key
      */
     private static String buildKey(String key1, String key2) {
-        // String.valueOf keeps the size right for null parts, which are appended as "null"; e.g.
-        // "googleSignInAccount" and "abc" give "googleSignInAccount:abc".
-        int length = String.valueOf(key1).length() +1 + String.valueOf(key2).length();
-        StringBuilder stringBuilder = new StringBuilder(length);
-        stringBuilder.append(key1);
-        stringBuilder.append(":");
-        stringBuilder.append(key2);
-        return stringBuilder.toString();
+        // Null parts are appended as "null"; e.g. "googleSignInAccount" and "abc" give
+        // "googleSignInAccount:abc".
+        return key1 + ":" + key2;
     }
 
     /**

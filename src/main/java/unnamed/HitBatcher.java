@@ -33,8 +33,8 @@ final class HitBatcher {
             result = false;
         }
         else {
-            String s;
-            if ((s = this.formatter.formatHit(hit, false)) == null) {
+            String s = this.formatter.formatHit(hit, false);
+            if (s == null) {
                 this.formatter.getMonitor().discardHit(hit, "Error formatting hit");
                 // A true result for a discarded hit tells the caller to move on rather than start
                 // a new batch.

@@ -4,8 +4,6 @@ import com.google.android.gms.analytics.zzg;
 import com.google.android.gms.analytics.zzk;
 import com.google.android.gms.analytics.zzn;
 
-import java.util.List;
-
 public final class MeasurementTask implements Runnable {
     private zzk dispatcher;
     private zzg hit;
@@ -24,7 +22,7 @@ public final class MeasurementTask implements Runnable {
         hit.b().a(hit);
 
         // Each processor receives the same hit object.
-        for (zzn processor : (List<zzn>) zzk.a(dispatcher)) {
+        for (zzn processor : zzk.a(dispatcher)) {
             processor.zza(hit);
         }
 

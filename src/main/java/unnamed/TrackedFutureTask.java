@@ -20,20 +20,13 @@ public final class TrackedFutureTask extends FutureTask {
 
     @Override
     protected final void setException(Throwable throwable) {
-        // When no handler is set, the failure is logged only if the GAv4 tag is loggable at ERROR
-        // (6).
+        // When no handler is set, the failure is logged only if the GAv4 tag is loggable at ERROR.
         Thread.UncaughtExceptionHandler handler = zzk.b(owner.this$0);
         if (handler != null) {
             handler.uncaughtException(Thread.currentThread(), throwable);
         }
-        else if (Log.isLoggable("GAv4", 6)) {
-            String str = String.valueOf(throwable);
-            int len = str.length();
-            // Capacity is the message length plus 37, the length of the fixed prefix.
-            StringBuilder stringBuilder = new StringBuilder(len + 37);
-            stringBuilder.append("MeasurementExecutor: job failed with ");
-            stringBuilder.append(str);
-            Log.e("GAv4", stringBuilder.toString());
+        else if (Log.isLoggable("GAv4", Log.ERROR)) {
+            Log.e("GAv4", "MeasurementExecutor: job failed with " + throwable);
         }
 
         // Always reached, so the future still completes exceptionally and get() rethrows the

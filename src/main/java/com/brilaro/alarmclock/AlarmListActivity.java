@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -115,7 +116,7 @@ public class AlarmListActivity extends BaseToolbarActivity implements AlarmIdLis
     }
 
     private void applyBackground(){
-        SharedPreferences settings = getSharedPreferences("PrefsForAlarm", 0);
+        SharedPreferences settings = getSharedPreferences("PrefsForAlarm", Context.MODE_PRIVATE);
         boolean useWallpaper = settings.getBoolean("AlarmMyWall", false);
         ImageView bgImg = (ImageView)findViewById(R.id.bg_img);
 
@@ -170,7 +171,7 @@ public class AlarmListActivity extends BaseToolbarActivity implements AlarmIdLis
     }
 
     private boolean maybeShowRateDialog(){
-        SharedPreferences settings=getSharedPreferences("PrefsForAlarm", 0);
+        SharedPreferences settings=getSharedPreferences("PrefsForAlarm", Context.MODE_PRIVATE);
         boolean rateAppShowed=settings.getBoolean("AlarmRateShowed", false);
         if (rateAppShowed) {
             return false;
@@ -186,7 +187,7 @@ public class AlarmListActivity extends BaseToolbarActivity implements AlarmIdLis
         }
         long diffMilliseconds = currentTimestamp-time;
         // Show at most once a day
-        if (diffMilliseconds < 86400000L) {
+        if (diffMilliseconds < DateUtils.DAY_IN_MILLIS) {
             return false;
         }
         SharedPreferences.Editor editor=settings.edit();
@@ -234,7 +235,7 @@ public class AlarmListActivity extends BaseToolbarActivity implements AlarmIdLis
         neverButton.setOnClickListener(new View.OnClickListener() {
                                            @Override
                                            public void onClick(View v) {
-                                               SharedPreferences settings = getSharedPreferences("PrefsForAlarm", 0);
+                                               SharedPreferences settings = getSharedPreferences("PrefsForAlarm", Context.MODE_PRIVATE);
                                                SharedPreferences.Editor editor = settings.edit();
                                                editor.putBoolean("AlarmRateShowed", true);
                                                editor.commit();
@@ -249,7 +250,7 @@ public class AlarmListActivity extends BaseToolbarActivity implements AlarmIdLis
         okButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            SharedPreferences settings = getSharedPreferences("PrefsForAlarm", 0);
+                                            SharedPreferences settings = getSharedPreferences("PrefsForAlarm", Context.MODE_PRIVATE);
                                             SharedPreferences.Editor editor = settings.edit();
                                             editor.putBoolean("AlarmRateShowed", true);
                                             editor.commit();

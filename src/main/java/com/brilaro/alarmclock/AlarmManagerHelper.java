@@ -194,7 +194,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
 
         // Update snooze time and reschedule
         alarm.snoozeTimestamp = System.currentTimeMillis() +
-                (long) (alarm.snoozeDuration * 60000.0F);
+                (long) (alarm.snoozeDuration * DateUtils.MINUTE_IN_MILLIS);
         new AlarmDatabase(context).updateAlarm(alarm);
 
         // Set intent in the system

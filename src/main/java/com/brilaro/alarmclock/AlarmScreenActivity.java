@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.text.format.DateUtils;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -78,10 +79,10 @@ public abstract class AlarmScreenActivity extends BaseToolbarActivity {
 
         // Auto snooze / dismiss after the alarm's minutes (0 = never)
         if (alarm.autoSnoozeAfter > 0) {
-            handler.postDelayed(autoSnooze, (long) (alarm.autoSnoozeAfter * 60000));
+            handler.postDelayed(autoSnooze, (long) (alarm.autoSnoozeAfter * DateUtils.MINUTE_IN_MILLIS));
         }
         if (alarm.autoDismissAfter > 0) {
-            handler.postDelayed(autoDismiss, (long) (alarm.autoDismissAfter * 60000));
+            handler.postDelayed(autoDismiss, (long) (alarm.autoDismissAfter * DateUtils.MINUTE_IN_MILLIS));
         }
     }
 

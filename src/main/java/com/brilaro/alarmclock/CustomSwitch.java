@@ -27,9 +27,8 @@ public class CustomSwitch extends FrameLayout {
         toggleSwitch = (SwitchCompat) findViewById(R.id.toggle);
         labelText = (TextView) findViewById(R.id.text);
 
-        // Index 0 is the first attribute of the styleable, read as the label text.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CustomSwitchOptions, 0, 0);
-        String switchText = typedArray.getString(0);
+        String switchText = typedArray.getString(R.styleable.CustomSwitchOptions_switchLabel);
         typedArray.recycle();
         setText(switchText);
 

@@ -181,7 +181,7 @@ public class DismissSwipeASA extends AlarmScreenActivity {
         for (int i = 0; i < 5; i++) {
             // Arrow i lights fully once midDelta ≥ i + 0.1, so midDelta 2 lights arrows 0 and 1.
             // The sign lights only the side matching the drag direction.
-            float alpha = delta * (int) (midDelta / (i * 1 + 0.1f));
+            float alpha = delta * (int) (midDelta / (i + 0.1f));
             leftArrows[i].setAlpha(Math.max(0, Math.min(1, -alpha)));
             rightArrows[i].setAlpha(Math.max(0, Math.min(1, alpha)));
         }

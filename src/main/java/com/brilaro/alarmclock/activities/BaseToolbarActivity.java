@@ -109,7 +109,7 @@ public class BaseToolbarActivity extends AppCompatActivity {
 
     protected void setupStatusBar() {
         // Translucent status bar flags exist from API 19. Older versions have the flag cleared.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -124,7 +124,7 @@ public class BaseToolbarActivity extends AppCompatActivity {
      * Same flag handling as setupStatusBar but without tinting.
      */
     public void setStatusBarFlags() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -1,6 +1,7 @@
 package com.brilaro.alarmclock.adapters;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class AlarmsAdapter extends SlotAdapter {
 
         // 0 = 12 h, otherwise 24 h
         String time = String.format(Locale.US, "%02d:%02d", alarm.hour, alarm.minute);
-        if (activity.getSharedPreferences("PrefsForAlarm", 0).getInt("AlarmHourFormat", 0) == 0) {
+        if (activity.getSharedPreferences("PrefsForAlarm", Context.MODE_PRIVATE).getInt("AlarmHourFormat", 0) == 0) {
             holder.time.setText(DateTimeUtils.getHourMinuteText(time));
             holder.amPm.setText(DateTimeUtils.getAmPmMarker(time));
             holder.amPm.setVisibility(View.VISIBLE);
