@@ -21,7 +21,7 @@ public final class TrackedFutureTask extends FutureTask {
     @Override
     protected final void setException(Throwable throwable) {
         // When no handler is set, the failure is logged only if the GAv4 tag is loggable at ERROR.
-        Thread.UncaughtExceptionHandler handler = zzk.b(owner.this$0);
+        Thread.UncaughtExceptionHandler handler = zzk.b(owner.dispatcher);
         if (handler != null) {
             handler.uncaughtException(Thread.currentThread(), throwable);
         }

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The first commit's parts of the analytics and sign-in client libraries, each doing its own job.
+ * The app's own parts of the analytics and sign-in client libraries, each doing its own job.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {

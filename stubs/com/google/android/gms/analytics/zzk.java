@@ -45,13 +45,13 @@ public class zzk {
     }
 
     /**
-     * The dispatcher's job runner; this$0 is the dispatcher it belongs to.
+     * The dispatcher's job runner; dispatcher is the one it belongs to.
      */
     public static class a {
-        public final zzk this$0;
+        public final zzk dispatcher;
 
         public a(zzk owner) {
-            this$0 = owner;
+            dispatcher = owner;
         }
     }
 }
